@@ -1,0 +1,176 @@
+package yo.app.view.ads;
+
+import android.location.Location;
+import android.os.Bundle;
+
+import base.core.Logger;
+import base.core.ads.AdCallback;
+import base.core.ads.AdRequestParams;
+import base.core.ads.AdRequestParamsBuilder;
+import base.core.ads.Interstitial;
+
+import rs.lib.mp.BuildFlags;
+import rs.lib.mp.EventTracker;
+import rs.lib.mp.geo.LatLon;
+
+import yo.activity.GdprController;
+import yo.app.HostApp;
+import yo.host.Host;
+import yo.lib.mp.model.location.LocationInfo;
+import yo.lib.mp.model.location.LocationModel;
+
+/**
+ * Owns one reusable interstitial. After each close it clears the ready flag, notifies listeners
+ * and starts loading the next ad.
+ */
+public class InterstitialOwner extends AdNetworkInterstitialOwner {
+
+	private final HostApp myApp;
+	private Interstitial myInterstitial;
+	private AdCallback myAdListener = new AdCallback() {
+		@Override
+		public void onAdClicked() {
+			EventTracker.trackEvent("interstitial_ad_clicked", null);
+
+			Bundle params = new Bundle();
+			params.putString("ad_type", "interstitial");
+			Host.getInstance().analytics.logEvent("AdClick", params);
+		}
+
+		@Override
+		public void onAdClosed() {
+			// Cleared before onClosed is dispatched, so listeners already see the owner as not
+			// ready.
+			myIsReady = false;
+			onClosed.dispatch(null);
+
+			// Preloads the next ad as soon as this one closes. load() returns early once
+			// disposing.
+			load();
+		}
+
+		@Override
+		public void onAdFailedToLoad(final int errorCode, String internalMessage) {
+			Logger.warn("Admob.interstitial.onAdFailedToLoad()");
+			AdLoadEvent event = new AdLoadEvent();
+			event.errorCode = errorCode;
+			onLoadFinish.dispatch(null);
+		}
+
+		@Override
+		public void onAdImpression() {
+			Bundle params = new Bundle();
+			params.putString("ad_type", "interstitial");
+			Host.getInstance().analytics.logEvent("AdImpression", params);
+		}
+
+		@Override
+		public void onAdLoaded() {
+			super.onAdLoaded();
+			Logger.logTagged(Logger.TAG, "Admob.interstitial.onAdLoaded()");
+			// A load that completes while disposing is not announced.
+			if (myIsDisposing) {
+				return;
+			}
+			onLoadFinish.dispatch(null);
+		}
+	};
+
+	public InterstitialOwner(HostApp app) {
+		myApp = app;
+	}
+
+	@Override
+	public void dispose() {
+		// Set first, so that load() and onAdLoaded() ignore later calls. The listener is then
+		// detached and the instance dropped.
+		myIsDisposing = true;
+		if (myInterstitial == null) return;
+		Interstitial interstitial = myInterstitial;
+		interstitial.setAdListener(null);
+		myInterstitial = null;
+	}
+
+	@Override
+	public boolean isLoaded() {
+		return myInterstitial != null && myInterstitial.isLoaded();
+	}
+
+	@Override
+	public boolean isLoading() {
+		return myInterstitial != null && myInterstitial.isLoading();
+	}
+
+	@Override
+	public void load() {
+		if (myIsDisposing) return;
+		// The interstitial is created on the first load and reused by later loads.
+		if (myInterstitial == null) {
+			myInterstitial = Host.getInstance().adProvider.createInterstitial(myApp.getContext());
+			boolean isDebug = BuildFlags.isDebug;
+			myInterstitial.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+			myInterstitial.setAdListener(myAdListener);
+		}
+
+		AdRequestParamsBuilder builder = Host.getInstance().adProvider.createRequestBuilder();
+
+		// Calling load() while an ad is loaded or still loading throws rather than starting a
+		// second request.
+		if (isLoaded()) {
+			throw new IllegalStateException("Already loaded");
+		}
+		if (isLoading()) {
+			throw new IllegalStateException("Loading is in progress");
+		}
+
+		// Coordinates are attached only when the setting allows it and the selected location
+		// resolves to a LatLon. Otherwise the request goes out without a location.
+		boolean locationAllowed = Host.getInstance().getSettings().getBoolean("ad_set_location");
+		LocationModel locationModel = Host.getInstance().getLocations().getModel();
+		LocationInfo locationInfo = yo.lib.mp.model.location.LocationResolver.get(locationModel.resolveId(locationModel.getSelectedId()));
+		if (locationInfo != null) {
+			LatLon location = locationInfo.getLocation();
+			if (location != null) {
+				if (locationAllowed) {
+					Location bareLocation = new Location("exampleapp");
+					bareLocation.setLatitude(location.getLatitude());
+					bareLocation.setLongitude(location.getLongitude());
+					// Android accuracy is in meters, so this reports the position as coarse,
+					// within 1000 m.
+					bareLocation.setAccuracy(1000);
+					builder.setLocation(bareLocation);
+				}
+			}
+		}
+
+		GdprController gdprController = myApp.getGdprController();
+		// Without GDPR acceptance the request asks for non-personalized ads. A null controller
+		// leaves it personalized.
+		if (gdprController != null && !gdprController.isAccepted()) {
+			builder.setNonPersonalized();
+		}
+
+		AdRequestParams adRequest = builder.build();
+		myInterstitial.loadAd(adRequest);
+	}
+
+	@Override
+	public void show() {
+		// After dispose() the interstitial is null, so showing is an error.
+		if (myInterstitial == null) {
+			throw new RuntimeException("myInterstitial is null, AdmobInterstialOwnder diposed");
+		}
+
+		// An unloaded ad only produces a warning; show() is still called.
+		if (!myInterstitial.isLoaded()) {
+			Logger.warn("Interstitial is not loaded yet");
+		}
+
+		myInterstitial.show();
+
+		Bundle params = new Bundle();
+		params.putString("ad_type", "interstitial");
+		Host.getInstance().analytics.logEvent("AdImpression", params);
+	}
+
+}

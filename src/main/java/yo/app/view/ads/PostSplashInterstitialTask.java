@@ -1,0 +1,216 @@
+package yo.app.view.ads;
+
+import android.content.Context;
+import android.location.Location;
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
+
+import base.core.Logger;
+import base.core.ads.AdCallback;
+import base.core.ads.AdProvider;
+import base.core.ads.AdRequestParams;
+import base.core.ads.AdRequestParamsBuilder;
+import base.core.ads.Interstitial;
+
+import rs.lib.mp.BuildFlags;
+import rs.lib.mp.EventTracker;
+import rs.lib.mp.RsError;
+import rs.lib.mp.event.Event;
+import rs.lib.mp.event.EventListener;
+import rs.lib.mp.geo.LatLon;
+import rs.lib.mp.locale.Translator;
+import rs.lib.mp.task.Task;
+import rs.lib.mp.task.TaskEvent;
+import rs.lib.mp.time.Timer;
+
+import yo.activity.GdprController;
+import yo.app.HostApp;
+import yo.host.Host;
+import yo.lib.mp.model.location.LocationModel;
+
+/**
+ * One-shot task. It creates a fresh interstitial on start and finishes when the ad loads, fails or
+ * times out. Once loaded, the ad can be shown with showAd().
+ */
+public final class PostSplashInterstitialTask extends Task {
+	private Interstitial interstitial;
+	private Timer timeoutTimer;
+	public long timeoutMs;
+	private final HostApp app;
+	private final EventListener<Event> timeoutTick;
+	private final AdCallback adListener;
+
+	public PostSplashInterstitialTask(HostApp app) {
+		super();
+
+		this.app = app;
+		// Default timeout is 5 s. Unlike the native loader, there is no zero check here; the timer
+		// is always started.
+		this.timeoutMs = 5000L;
+
+		this.timeoutTick = new EventListener<Event>() {
+			public void onEvent(Event e) {
+				Logger.log("PsiLoadTask.timeout()");
+				errorFinish(new RsError("timeout", Translator.translate("Error")));
+
+				Map<String, String> params = new HashMap<>();
+
+				params.put("result", "timeout");
+
+				EventTracker.instance.logEvent("post_splash_interstitial_load", params);
+
+			}
+		};
+		this.adListener = new AdCallback() {
+			public void onAdFailedToLoad(final int errorCode, String internalMessage) {
+				Logger.warn("PsiLoadTask.onAdFailedToLoad()");
+
+				// Events after a timeout are ignored, so the task finishes once and logs one
+				// result.
+				if (isFinished()) {
+					return;
+				}
+
+				Map<String, String> params = new HashMap<>();
+				params.put("result", "failed");
+				EventTracker.instance.logEvent("post_splash_interstitial_load", params);
+				AdLoadEvent event = new AdLoadEvent();
+				event.errorCode = errorCode;
+
+				// Fails with a generic "error" RsError.
+				errorFinish(new RsError("error", Translator.translate("Error")));
+			}
+
+			public void onAdLoaded() {
+				super.onAdLoaded();
+				Logger.log("PsiLoadTask.onAdLoaded()");
+
+				// A load that arrives after the timeout is neither logged nor reported.
+				if (isFinished()) {
+					return;
+				}
+
+				Map<String, String> params = new HashMap<>();
+				params.put("result", "loaded");
+				EventTracker.instance.logEvent("post_splash_interstitial_load", params);
+				done();
+			}
+		};
+	}
+
+	public final boolean isAdLoaded() {
+		Interstitial current = interstitial;
+		return current.isLoaded();
+	}
+
+	/**
+	 * Precondition: the ad is loaded, otherwise this throws. The callback runs when the ad closes
+	 * and also when it sends the user out of the app.
+	 */
+	public final void showAd(final Runnable callback) {
+		StringBuilder message = (new StringBuilder()).append("PsiLoadTask.showAd(), loaded=");
+		Interstitial current = interstitial;
+
+		Logger.log(message.append(current.isLoaded()).toString());
+
+		if (!current.isLoaded()) {
+			throw (new IllegalStateException("Interstitial is not loaded".toString()));
+		}
+
+		// Replaces the load listener, which doFinish has already detached.
+		current.setAdListener(new AdCallback() {
+			public void onAdLeftApplication() {
+				Logger.log("PsiLoadTask.onAdLeftApplication()");
+				callback.run();
+			}
+
+			public void onAdClosed() {
+				Logger.log("PsiLoadTask.adClosed()");
+				callback.run();
+			}
+
+			public void onAdOpened() {
+				Logger.log("PsiLoadTask.onAdOpened()");
+			}
+
+			public void onAdImpression() {
+				Logger.log("PsiLoadTask.onAdImpression()");
+				Bundle params = new Bundle();
+				params.putString("ad_type", "interstitial");
+				Host.getInstance().analytics.logEvent("AdImpression", params);
+			}
+
+			public void onAdClicked() {
+				EventTracker.instance.logEvent("interstitial_ad_clicked", null);
+
+				Bundle params = new Bundle();
+				params.putString("ad_type", "interstitial");
+				Host.getInstance().analytics.logEvent("AdClick", params);
+			}
+		});
+		Logger.log("PsiLoadTask, before show()");
+		current.show();
+	}
+
+	@Override
+	protected void doFinish(TaskEvent e) {
+		Logger.log("PsiInterstitialTask.doFinish()");
+
+		// Detached on finish, so late load or failure events do not reach a finished task.
+		interstitial.setAdListener((AdCallback) null);
+
+		// The timer is created in doStart, so this assumes the task was started.
+		Timer timer = timeoutTimer;
+		timer.onTick.remove(this.timeoutTick);
+		timer.stop();
+	}
+
+	@Override
+	protected void doStart() {
+		Logger.log("PsiInterstitialTask.doStart()");
+		Context context = app.getContext();
+
+		AdProvider adProvider = Host.getInstance().adProvider;
+		interstitial = adProvider.createInterstitial(context);
+
+		boolean isDebug = BuildFlags.isDebug;
+
+		interstitial.setAdUnitId("YOUR_POST_SPLASH_INTERSTITIAL_AD_UNIT_ID");
+		interstitial.setAdListener(adListener);
+		AdRequestParamsBuilder adRequestBuilder = Host.getInstance().adProvider.createRequestBuilder();
+
+		// Without GDPR acceptance the request asks for non-personalized ads.
+		GdprController gdprController = app.getGdprController();
+
+		if (gdprController != null && !gdprController.isAccepted()) {
+			adRequestBuilder.setNonPersonalized();
+		}
+
+		// Requires a selected location; a null id throws. Coordinates are attached here without
+		// consulting the ad_set_location setting.
+		LocationModel locationModel = Host.getInstance().getLocations().getModel();
+		String locationId = locationModel.resolveId(locationModel.getSelectedId());
+
+		Objects.requireNonNull(locationId);
+
+		LatLon location = yo.lib.mp.model.location.LocationResolver.get(locationId).getLocation();
+		Location bareLocation = new Location("exampleapp");
+		bareLocation.setLatitude(location.getLatitude());
+		bareLocation.setLongitude(location.getLongitude());
+		bareLocation.setAccuracy(1000);
+		adRequestBuilder.setLocation(bareLocation);
+
+		// Started before loadAd, so the timeout covers the whole request.
+		Timer timer = new Timer(this.timeoutMs, 1);
+		this.timeoutTimer = timer;
+		timer.onTick.add(this.timeoutTick);
+
+		timer.start();
+		AdRequestParams adRequest = adRequestBuilder.build();
+
+		interstitial.loadAd(adRequest);
+	}
+}

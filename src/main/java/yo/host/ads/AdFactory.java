@@ -1,0 +1,12 @@
+package yo.host.ads;
+
+import core.base.ads.IAdProvider;
+
+public final class AdFactory {
+	/**
+	 * Returns a new AdMobProvider on every call. Nothing is cached.
+	 */
+	public IAdProvider createNativeAd() {
+		return new AdMobProvider();
+	}
+}

@@ -1,0 +1,30 @@
+package yo.host.ads;
+
+import com.google.android.gms.ads.ResponseInfo;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+
+import core.base.ads.INativeAdLoadedListener;
+
+import rs.lib.mp.MpLog;
+
+/**
+ * Wraps each loaded ad and logs which mediation adapter served it before passing it on.
+ */
+final class UnifiedAdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
+	final INativeAdLoadedListener onLoaderListener;
+
+	@Override
+	public final void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
+		UnifiedAdWrapper nativeAd = new UnifiedAdWrapper(ad);
+		StringBuilder message = (new StringBuilder()).append("Native.onAdLoaded(), mediationClass=");
+		// Response info can be null, in which case "null" is logged as the adapter class.
+		ResponseInfo responseInfo = ad.getResponseInfo();
+		MpLog.log(message.append(responseInfo != null ? responseInfo.getMediationAdapterClassName() : null).toString());
+		this.onLoaderListener.onNativeAdLoaded(nativeAd);
+	}
+
+	UnifiedAdLoadedListener(INativeAdLoadedListener listener) {
+		this.onLoaderListener = listener;
+	}
+
+}

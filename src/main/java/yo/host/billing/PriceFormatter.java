@@ -1,0 +1,83 @@
+package yo.host.billing;
+
+import java.text.NumberFormat;
+import java.util.Currency;
+
+import common.base.billing.api.SkuInfo;
+
+import kotlin.i0.n;
+import kotlin.math.MathKt;
+
+import rs.lib.mp.ErrorReporter;
+import rs.lib.mp.locale.Translator;
+
+public final class PriceFormatter {
+    public static final PriceFormatter INSTANCE = new PriceFormatter();
+    private PriceFormatter() {
+    }
+
+    /**
+     * Spreads the yearly price over 12 months, e.g. 239,880,000 micros / 12 / 1,000,000 = 19.99,
+     * shown with no decimals as 20.
+     */
+    public static final String formatMonthlyPrice(SkuInfo skuDetails, long yearPriceMicros) {
+        String currencyCode = skuDetails.getPriceCurrencyCode();
+        // USD is used when the store's currency code is not recognised.
+        Currency currency = Currency.getInstance("USD");
+        try {
+            currency = Currency.getInstance(currencyCode);
+        } catch (IllegalArgumentException unused) {
+        }
+        double priceRub = (double) yearPriceMicros;
+        Double.isNaN(priceRub);
+        double price = (priceRub / 12.0d) / 1000000.0d;
+        NumberFormat nf = NumberFormat.getCurrencyInstance();
+        nf.setMaximumFractionDigits(2);
+        // From 10 upward fractions are dropped; below 10 up to two digits are kept.
+        if (price >= 10.0d) {
+            nf.setMaximumFractionDigits(0);
+        }
+        nf.setCurrency(currency);
+        String stringValue = nf.format(price);
+        int indexOf = n.P(stringValue, currencyCode, 0, false, 6, null);
+        boolean withSpace = false;
+        // Only a 3-letter code directly followed by a non-space character triggers the rewrite
+        // that adds a space after it.
+        if (indexOf != -1 && currencyCode.length() == 3) {
+            int endIndex = (indexOf + currencyCode.length());
+            if (endIndex < stringValue.length() && stringValue.charAt(endIndex) != ' ') withSpace = true;
+        }
+        if (withSpace) {
+            stringValue = n.z(stringValue, currencyCode, currencyCode + ' ', false, 4, null);
+        }
+        return stringValue;
+    }
+
+    /**
+     * Percent saved per month by paying yearly, e.g. monthly 4,990,000 and yearly 29,990,000
+     * micros: (4.99 - 2.499) / 4.99 = 49.9%, shown as "Save 50%".
+     */
+    public static final String formatSaveDiscount(SkuInfo monthSkuDetails, long yearPriceMicros) {
+        long priceRub = monthSkuDetails.getPriceAmountMicros();
+        // A zero monthly price would divide by zero, so an empty string is returned instead.
+        if (priceRub == 0) {
+            ErrorReporter.Companion.report(new IllegalStateException("monthlyPriceMicros is 0"));
+            return "";
+        }
+        double yearPriceRub = yearPriceMicros;
+        double monthlyPriceRub = (double) priceRub;
+        Double.isNaN(yearPriceRub);
+        Double.isNaN(monthlyPriceRub);
+        Double.isNaN(monthlyPriceRub);
+        double saveMonthlyRub = monthlyPriceRub - (yearPriceRub / 12.0d);
+        Double.isNaN(monthlyPriceRub);
+        // Negative when the yearly plan costs more than twelve months.
+        double percent = (saveMonthlyRub / monthlyPriceRub) * 100.0d;
+        if (Double.isNaN(percent)) {
+            ErrorReporter.Companion.report(new IllegalStateException("discount is NaN"));
+            return "";
+        }
+        Integer percentInt = Integer.valueOf(MathKt.roundToInt(percent));
+        return Translator.format("Save {0}%", String.valueOf(percentInt.intValue()));
+    }
+}
