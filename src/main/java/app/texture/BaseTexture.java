@@ -7,12 +7,12 @@ import java.nio.Buffer;
 import kotlin.jvm.internal.Intrinsics;
 
 import rs.lib.mp.Debug;
+import rs.lib.mp.Logger;
 import rs.lib.mp.event.Event;
 import rs.lib.mp.event.Signal;
 import rs.lib.mp.texture.Texture;
 import rs.lib.mp.texture.TextureManager;
 import rs.lib.mp.texture.loader.TextureLoadTaskBuilder;
-import rs.lib.mp.trace.Trace;
 
 public abstract class BaseTexture extends Texture {
     private int anisotropyLevel = 1;
@@ -29,7 +29,7 @@ public abstract class BaseTexture extends Texture {
     private int extraHeight = -1;
     private TextureLoadTaskBuilder loadTaskBuilder;
     private boolean mipMapGenerated;
-    private Signal<Event> onReload = new Signal<>(false, 1, null);
+    private Signal<Event> onReload = new Signal<>();
     private int pixelFormat;
     /**
      * The default is GL_TEXTURE_2D.
@@ -130,7 +130,7 @@ public abstract class BaseTexture extends Texture {
         applyFilter(getFilter());
         applyWrapMode(getRepeatMode());
         if (Debug.enabled) {
-            Trace.log("glTexImage2D(), texture width=" + getWidth() + ", height=" + getHeight());
+            Logger.log("glTexImage2D(), texture width=" + getWidth() + ", height=" + getHeight());
         }
         this.mipMapGenerated = false;
     }

@@ -5,6 +5,8 @@ import android.opengl.GLES20;
 
 import app.lib.android.resource.AndroidResourceLocator;
 
+import core.base.AppContext;
+
 import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -14,7 +16,6 @@ import rs.lib.android.bitmap.RsBitmap;
 import rs.lib.android.bitmap.TextureUtil;
 import rs.lib.mp.ErrorReporter;
 import rs.lib.mp.Logger;
-import rs.lib.mp.Threads;
 import rs.lib.mp.resource.PathResourceLocator;
 import rs.lib.mp.resource.ResourceLocator;
 import rs.lib.mp.texture.TextureDebug;
@@ -82,7 +83,7 @@ public class BitmapTexture extends BaseTexture {
     public final void releaseBitmap() {
         Logger.debug("releaseBitmap() name=" + getName());
         // The bitmap is released on the main thread.
-        Threads.getMain().post(() -> {
+        AppContext.getInstance().mainThreadController.post(() -> {
             Logger.debug("releaseBitmap().main name=" + getName());
             RsBitmap bitmap = getBitmap();
             if (bitmap != null) {
@@ -130,7 +131,7 @@ public class BitmapTexture extends BaseTexture {
         // Requires a name before conversion. Path and locator are cleared so that release later
         // goes by name.
         if (name != null) {
-            setBitmap(TextureUtil.toRsBitmap$default(androidBitmap, name, 0, 4, null));
+            setBitmap(TextureUtil.toRsBitmap(androidBitmap, name));
             this.path = null;
             this.resourceLocator = null;
             return;

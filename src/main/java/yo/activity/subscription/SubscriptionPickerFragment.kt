@@ -11,18 +11,18 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.RadioButton
 import android.widget.TextView
-import core.common.Logger
+import com.android.billingclient.api.SkuDetails
+import common.base.billing.api.SkuInfo as SkuItem
 import core.common.android.view.util.ViewUtil
-import core.common.billing.model.SkuItem
-import core.common.text.StringUtil
 import java.io.IOException
 import lib.android.fragment.BaseFragment
-import lib.util.io.StreamUtil
 import org.json.JSONArray
 import org.json.JSONException
+import rs.lib.mp.Logger
 import rs.lib.mp.locale.Translator
 import yo.app.R
 import yo.host.Host
+import yo.host.billing.NativeSkuDetails
 import yo.host.billing.PriceFormatter
 
 class SubscriptionPickerFragment : BaseFragment() {
@@ -46,11 +46,11 @@ class SubscriptionPickerFragment : BaseFragment() {
 
     private fun loadMockSkus(): List<SkuItem> {
         try {
-            val json = String(StreamUtil.readBytes(checkNotNull(context).assets.open("subscriptions/mock_sku_items.json")), Charsets.UTF_8)
+            val json = String(checkNotNull(context).assets.open("subscriptions/mock_sku_items.json").readBytes(), Charsets.UTF_8)
             val array = JSONArray(json)
             val skuItems = ArrayList<SkuItem>()
-            // Mock entries are not turned into items, the list stays empty
             for (i in 0 until array.length()) {
+                skuItems.add(NativeSkuDetails(SkuDetails(array.getJSONObject(i).toString())))
             }
             return skuItems
         } catch (e: JSONException) {
@@ -69,7 +69,7 @@ class SubscriptionPickerFragment : BaseFragment() {
             skuItems = loadMockSkus()
         } else {
             val host = Host.geti()
-            skuItems = host.billing.catalog.skus
+            skuItems = host.billingManager.skuDetailsList
         }
 
         return skuItems
@@ -156,7 +156,7 @@ class SubscriptionPickerFragment : BaseFragment() {
 
     private fun fillPrice(variant: SubscriptionVariant) {
         val host = Host.geti()
-        val state = host.billing.state
+        val state = host.subscriptionController.state
         val skuItems = getSkuItems()
         val period = variant.period()
         when(period) {
@@ -214,6 +214,7 @@ class SubscriptionPickerFragment : BaseFragment() {
                     }
                 }
             }
+            else -> {}
         }
     }
 
@@ -285,14 +286,14 @@ class SubscriptionPickerFragment : BaseFragment() {
 
     private fun buildVariants() {
         val host = Host.geti()
-        val state = host.billing.state
+        val state = host.subscriptionController.state
         val sku = state.subscription
         variants.clear()
         run {
             // A variant is purchasable only when its sku is in the catalog and is not the
             // currently active subscription.
             var purchasable: Boolean = indexOfSku(state.yearSku) != -1
-            if (sku != null && StringUtil.equal(sku.sku(), state.yearSku) && sku.isActive) {
+            if (sku != null && sku.sku == state.yearSku && sku.isActive) {
                 purchasable = false
             }
             val variant = SubscriptionVariant(SubscriptionPeriod.YEAR)
@@ -307,7 +308,7 @@ class SubscriptionPickerFragment : BaseFragment() {
 
         run {
             var purchasable: Boolean = indexOfSku(state.monthSku) != -1
-            if (sku != null && StringUtil.equal(sku.sku(), state.monthSku) && sku.isActive) {
+            if (sku != null && sku.sku == state.monthSku && sku.isActive) {
                 purchasable = false
             }
             val variant = SubscriptionVariant(SubscriptionPeriod.MONTH)
@@ -318,17 +319,17 @@ class SubscriptionPickerFragment : BaseFragment() {
         }
 
         // No lifetime variant on Huawei builds
-        if (yo.host.store.StoreConfig.store == yo.host.store.StoreInfo.Store.HUAWEI) return;
+        if (yo.host.config.Distribution.store == yo.host.config.StoreInfo.Store.HUAWEI) return;
 
         run {
             // The lifetime variant's purchasable flag is derived from the monthly sku.
             var purchasable: Boolean = indexOfSku(state.monthSku) != -1
-            if (sku != null && StringUtil.equal(sku.sku(), state.monthSku) && sku.isActive) {
+            if (sku != null && sku.sku == state.monthSku && sku.isActive) {
                 purchasable = false
             }
 
             val hostInstance = Host.geti()
-            val price = hostInstance.prefs.getString("full_version_price")
+            val price = hostInstance.remoteConfig.getString("full_version_price")
 
             val variant = SubscriptionVariant(SubscriptionPeriod.LIFETIME)
             variant.duration(Translator.translate("Lifetime"))
@@ -349,7 +350,7 @@ class SubscriptionPickerFragment : BaseFragment() {
      */
     private fun indexOfSku(sku: String?): Int {
         val host = Host.geti()
-        val items = host.billing.catalog.skus
+        val items = host.billingManager.skuDetailsList
 
         items.forEachIndexed { index, candidate -> run {
             if (sku == candidate.sku) {
@@ -393,7 +394,7 @@ class SubscriptionPickerFragment : BaseFragment() {
         var nextButton: Button = getNextButton()
         // The elvis operator binds tighter than &&, so a null selection yields false and keeps the
         // button disabled.
-        nextButton.isEnabled = getSkuItems().isNotEmpty() && selectedVariant?.isPurchased() ?: false
+        nextButton.isEnabled = getSkuItems().isNotEmpty() && selectedVariant?.isPurchasable() ?: false
     }
 
     override fun doCreateView(li: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -5,7 +5,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import core.base.ads.INativeAdLoadedListener;
 
-import rs.lib.mp.MpLog;
+import rs.lib.mp.Logger;
 
 /**
  * Wraps each loaded ad and logs which mediation adapter served it before passing it on.
@@ -19,7 +19,7 @@ final class UnifiedAdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAd
 		StringBuilder message = (new StringBuilder()).append("Native.onAdLoaded(), mediationClass=");
 		// Response info can be null, in which case "null" is logged as the adapter class.
 		ResponseInfo responseInfo = ad.getResponseInfo();
-		MpLog.log(message.append(responseInfo != null ? responseInfo.getMediationAdapterClassName() : null).toString());
+		Logger.log(message.append(responseInfo != null ? responseInfo.getMediationAdapterClassName() : null).toString());
 		this.onLoaderListener.onNativeAdLoaded(nativeAd);
 	}
 

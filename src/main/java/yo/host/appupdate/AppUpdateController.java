@@ -8,13 +8,13 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
 
-import common.base.Logger;
-import common.base.SystemContext;
+import core.base.AppContext;
 import common.base.appupdate.AppUpdateBase;
 import common.base.appupdate.UpdateInfo;
 import common.base.appupdate.UpdateInfoTask;
 
 import rs.lib.mp.ErrorReporter;
+import rs.lib.mp.Logger;
 
 /**
  * Drives in-app updates through AppUpdateManager and forwards install states to
@@ -29,7 +29,7 @@ public final class AppUpdateController extends AppUpdateBase {
     private final InstallStateUpdatedListener installStateListener;
 
     public AppUpdateController() {
-        AppUpdateManager create = AppUpdateManagerFactory.create(SystemContext.Companion.geti().getContext());
+        AppUpdateManager create = AppUpdateManagerFactory.create(AppContext.getInstance().getContext());
         this.appUpdateManager = create;
         this.installStateListener = new InstallStateUpdatedListener() {
             @Override

@@ -18,16 +18,16 @@ import com.android.billingclient.api.SkuDetailsResponseListener
 
 import java.io.IOException
 
-import core.android.AppContext
-import core.android.billing.api.BillingManager
-import core.android.billing.api.BillingPurchase
-import core.android.billing.api.BillingSkuDetails
-import core.android.signal.Signal
+import common.base.billing.api.BillingManager
+import common.base.billing.api.Purchase as BillingPurchase
+import common.base.billing.api.SkuInfo as BillingSkuDetails
+import core.base.AppContext
+import rs.lib.mp.event.Signal
 
 import org.json.JSONException
 
-import rs.lib.mp.CrashReporter
-import rs.lib.mp.MpLog
+import rs.lib.mp.ErrorReporter as CrashReporter
+import rs.lib.mp.Logger as MpLog
 import rs.lib.mp.RsError
 import rs.lib.mp.event.Event
 import rs.lib.mp.locale.Translator
@@ -158,9 +158,9 @@ class GoogleBillingManager : PurchasesUpdatedListener, BillingManager {
 				Log.e(TAG, "Got an error response trying to query subscription purchases")
 
 				CrashReporter.let {
-					it.setInt("responseCode", purchaseResult.responseCode)
-					it.setString("Purchases and subscriptions elapsed time", "" + ((System.currentTimeMillis() - start)) + "ms")
-					it.logException(RuntimeException("Got an error response trying to query subscription purchases"))
+					it.putInt("responseCode", purchaseResult.responseCode)
+					it.putString("Purchases and subscriptions elapsed time", "" + ((System.currentTimeMillis() - start)) + "ms")
+					it.report(RuntimeException("Got an error response trying to query subscription purchases"))
 				}
 
 			}
@@ -169,8 +169,8 @@ class GoogleBillingManager : PurchasesUpdatedListener, BillingManager {
 		} else {
 			Log.w(TAG, "requestPurchases() got an error response, code=" + purchaseResult.responseCode)
 			CrashReporter.let {
-				it.setInt("responseCode", purchaseResult.responseCode)
-				it.logException(RuntimeException("requestPurchases() got an error response"))
+				it.putInt("responseCode", purchaseResult.responseCode)
+				it.report(RuntimeException("requestPurchases() got an error response"))
 			}
 
 		}
@@ -195,7 +195,7 @@ class GoogleBillingManager : PurchasesUpdatedListener, BillingManager {
 	private fun storeSkuDetails(skuDetailsList: List<SkuDetails>?) {
 		if (skuDetailsList == null) return
 		for (d in skuDetailsList) {
-			val details = GoogleSkuDetails(d)
+			val details = NativeSkuDetails(d)
 			val sku = details.getSku()
 			val index = indexOfSku(this.skuDetailsList, sku)
 			if (index != -1) {
@@ -233,22 +233,22 @@ class GoogleBillingManager : PurchasesUpdatedListener, BillingManager {
 			val index = indexOfSku(skuDetailsList, skuId)
 			if (index == -1) {
                 CrashReporter.let {
-					it.setString("skuId", skuId)
-					it.setString("mySkuDetailsList", skuDetailsList.toString())
+					it.putString("skuId", skuId)
+					it.putString("mySkuDetailsList", skuDetailsList.toString())
                     throw IllegalStateException("skuId not found in mySkuDetailsList")
 				}
 			} else {
 				val billingFlowParams = BillingFlowParams.newBuilder()
-						.setSkuDetails((skuDetailsList[index] as GoogleSkuDetails).getNative()).build()
+						.setSkuDetails((skuDetailsList[index] as NativeSkuDetails).getNative()).build()
 				val billingResult = billingClient.launchBillingFlow(activity, billingFlowParams)
 				val responseCode = billingResult.responseCode
 				if (responseCode != BillingClient.BillingResponseCode.OK) {
                     CrashReporter.let {
-						it.setInt("responseCode", responseCode)
+						it.putInt("responseCode", responseCode)
 						if (responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
-							it.setString("cause", "item already owned")
+							it.putString("cause", "item already owned")
 						}
-                        it.logException(IllegalStateException("launchBillingFlow failed"))
+                        it.report(IllegalStateException("launchBillingFlow failed"))
 					}
 				}
 			}
@@ -280,9 +280,9 @@ class GoogleBillingManager : PurchasesUpdatedListener, BillingManager {
 					if (!verifySignature(signedData, signature)) {
 						Log.i(TAG, "Got a nativePurchase: $purchase; but signature is bad. Skipped.")
                         CrashReporter.let {
-							it.setString("sku", purchase.sku)
-							it.setString("orderId", purchase.orderId)
-                            it.logException(SecurityException("Signature is bad"))
+							it.putString("sku", purchase.sku)
+							it.putString("orderId", purchase.orderId)
+                            it.report(SecurityException("Signature is bad"))
 						}
 					} else {
 						Log.d(TAG, "Got a verified purchase: $purchase")
@@ -300,7 +300,7 @@ class GoogleBillingManager : PurchasesUpdatedListener, BillingManager {
 								// JSONException is reported and that purchase is skipped.
 								purchases.add(BillingPurchase(purchase.originalJson, purchase.signature))
 							} catch (e: JSONException) {
-                                CrashReporter.logException(e)
+                                CrashReporter.report(e)
 							}
 
 						}

@@ -16,12 +16,12 @@ public final class NativeSkuDetails implements SkuInfo {
 
     @Override
     public String getPriceCurrencyCode() {
-        return this.nativeDetails.e();
+        return this.nativeDetails.getPriceCurrencyCode();
     }
 
     @Override
     public long getPriceAmountMicros() {
-        return this.nativeDetails.d();
+        return this.nativeDetails.getPriceAmountMicros();
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class NativeSkuDetails implements SkuInfo {
 
     @Override
     public String getDescription() {
-        return this.nativeDetails.a();
+        return this.nativeDetails.getDescription();
     }
 
     public final SkuDetails getNative() {
@@ -41,6 +41,11 @@ public final class NativeSkuDetails implements SkuInfo {
 
     @Override
     public String getPrice() {
-        return this.nativeDetails.c();
+        return this.nativeDetails.getPrice();
+    }
+
+    @Override
+    public String getIntroductoryPrice() {
+        return this.nativeDetails.getIntroductoryPrice();
     }
 }

@@ -5,7 +5,6 @@ import java.util.Currency;
 
 import common.base.billing.api.SkuInfo;
 
-import kotlin.i0.n;
 import kotlin.math.MathKt;
 
 import rs.lib.mp.ErrorReporter;
@@ -39,7 +38,7 @@ public final class PriceFormatter {
         }
         nf.setCurrency(currency);
         String stringValue = nf.format(price);
-        int indexOf = n.P(stringValue, currencyCode, 0, false, 6, null);
+        int indexOf = stringValue.indexOf(currencyCode);
         boolean withSpace = false;
         // Only a 3-letter code directly followed by a non-space character triggers the rewrite
         // that adds a space after it.
@@ -48,7 +47,7 @@ public final class PriceFormatter {
             if (endIndex < stringValue.length() && stringValue.charAt(endIndex) != ' ') withSpace = true;
         }
         if (withSpace) {
-            stringValue = n.z(stringValue, currencyCode, currencyCode + ' ', false, 4, null);
+            stringValue = stringValue.replace(currencyCode, currencyCode + ' ');
         }
         return stringValue;
     }

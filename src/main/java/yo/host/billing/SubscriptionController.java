@@ -7,8 +7,6 @@ import common.base.android.app.Browser;
 import common.base.billing.api.BillingManager;
 import common.base.billing.api.Purchase;
 
-import kotlin.i0.n;
-
 import rs.lib.mp.ErrorReporter;
 import rs.lib.mp.event.Event;
 import rs.lib.mp.event.EventListener;
@@ -16,9 +14,9 @@ import rs.lib.mp.task.CompositeTask;
 import rs.lib.mp.task.Task;
 
 import yo.host.Host;
-import yo.host.build.AppStore;
-import yo.host.build.HostBuild;
-import yo.host.config.RemoteConfigController;
+import yo.host.config.Distribution;
+import yo.host.config.StoreInfo;
+import yo.host.remote.RemoteConfig;
 
 /**
  * Links the billing manager to SubscriptionState: loads saved state, listens for purchases and
@@ -48,7 +46,7 @@ public final class SubscriptionController {
         for (int index = 0; index < list.size(); index++) {
             Purchase purchase = list.get(index);
             String sku = purchase.getSku();
-            if (n.G(sku, "monthly", false, 2, null) || n.G(sku, "yearly", false, 2, null)) {
+            if (sku.contains("monthly") || sku.contains("yearly")) {
                 result = purchase;
             }
         }
@@ -68,7 +66,7 @@ public final class SubscriptionController {
     public final Task querySkuDetails() {
         ArrayList<String> arrayList = new ArrayList<>();
         Host host = Host.geti();
-        RemoteConfigController remoteConfigController = host.getRemoteConfigController();
+        RemoteConfig remoteConfigController = host.getRemoteConfig();
         String monthSku = remoteConfigController.getString("month_sku");
         if (monthSku == null) {
             monthSku = "unlimited_monthly";
@@ -95,7 +93,7 @@ public final class SubscriptionController {
         }
         CompositeTask manager = new CompositeTask();
         BillingManager billingManager = this.billingManager;
-        manager.add(billingManager.querySkuDetails(arrayList));
+        manager.add(billingManager.createSkuDetailsTask(arrayList));
         return manager;
     }
 
@@ -114,14 +112,14 @@ public final class SubscriptionController {
      */
     public final void start() {
         this.subscriptionState.load();
-        BillingManager becomeHost = Host.geti().billingController.getManager();
+        BillingManager becomeHost = Host.geti().getBillingManager();
         if (becomeHost == null) {
             throw new IllegalStateException("Required value was null.".toString());
         }
         this.billingManager = becomeHost;
-        becomeHost.getOnPurchasesUpdated().add(this.purchaseListener);
+        becomeHost.getStateListeners().add(this.purchaseListener);
         BillingManager billingManager = this.billingManager;
-        billingManager.connect();
+        billingManager.requestPurchases();
         Task skuDetails = querySkuDetails();
         skuDetails.start();
     }
@@ -131,7 +129,7 @@ public final class SubscriptionController {
      */
     public final void openSubscriptionPage(Purchase purchase) {
         String sku = purchase.getSku();
-        if (HostBuild.store == AppStore.Type.HUAWEI) {
+        if (Distribution.store == StoreInfo.Store.HUAWEI) {
             Browser.openUrl("pay://com.huawei.hwid.external/subscriptions?package=yo.app.free&appid=HUAWEI_APP_ID&sku=" + sku);
             return;
         }

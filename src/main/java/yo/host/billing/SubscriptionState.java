@@ -1,18 +1,19 @@
 package yo.host.billing;
 
 import common.base.billing.api.Purchase;
-import common.base.event.Signal;
 import common.base.json.JsonUtil;
-import common.base.util.ObjectUtil;
+
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import rs.lib.mp.ErrorReporter;
 import rs.lib.mp.event.Event;
+import rs.lib.mp.event.Signal;
 
 import yo.host.Host;
-import yo.host.config.RemoteConfigController;
+import yo.host.remote.RemoteConfig;
 import yo.lib.model.repository.Options;
 
 /**
@@ -42,7 +43,7 @@ public final class SubscriptionState {
         if (this.subscribed != isSubscribed) {
             this.subscribed = isSubscribed;
             Host host = Host.geti();
-            host.getAppModel().getLicenseModel().invalidate();
+            host.getModel().getLicense().invalidate();
         }
     }
 
@@ -90,7 +91,7 @@ public final class SubscriptionState {
 
     public final String getMonthSku() {
         Host host = Host.geti();
-        RemoteConfigController configManager = host.getRemoteConfigController();
+        RemoteConfig configManager = host.getRemoteConfig();
         String skuMonth = configManager.getString("month_sku");
         return skuMonth == null ? "unlimited_monthly" : skuMonth;
     }
@@ -101,7 +102,7 @@ public final class SubscriptionState {
 
     public final String getYearSku() {
         Host host = Host.geti();
-        RemoteConfigController configManager = host.getRemoteConfigController();
+        RemoteConfig configManager = host.getRemoteConfig();
         String skuYear = configManager.getString("year_sku");
         if (skuYear == null) {
             skuYear = "unlimited_yearly";
@@ -156,8 +157,8 @@ public final class SubscriptionState {
         if (old != null || newValue != null) {
             boolean isSameSku = false;
             if (newValue != null && old != null) {
-                isSameSku = ObjectUtil.areEqual(old.getSku(), newValue.getSku());
-                if (isSameSku && old.getPurchaseTime() == newValue.getPurchaseTime() && old.isAutoRenewing() == newValue.isAutoRenewing() && ObjectUtil.areEqual(old.getOrderId(), newValue.getOrderId()) && ObjectUtil.areEqual(old.getPurchaseToken(), newValue.getPurchaseToken())) {
+                isSameSku = Objects.equals(old.getSku(), newValue.getSku());
+                if (isSameSku && old.getPurchaseTime() == newValue.getPurchaseTime() && old.isAutoRenewing() == newValue.isAutoRenewing() && Objects.equals(old.getOrderId(), newValue.getOrderId()) && Objects.equals(old.getPurchaseToken(), newValue.getPurchaseToken())) {
                     return;
                 }
             }

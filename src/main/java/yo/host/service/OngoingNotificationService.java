@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import core.base.Logger;
+import rs.lib.mp.Logger;
 
 import yo.host.Host;
 import yo.notification.ongoing.OngoingNotificationController;

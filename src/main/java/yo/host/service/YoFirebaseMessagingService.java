@@ -18,9 +18,9 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.util.Map;
 
 import core.base.AppContext;
-import core.base.Logger;
 
-import rs.lib.mp.MpDebug;
+import rs.lib.mp.Debug;
+import rs.lib.mp.Logger;
 import rs.lib.mp.locale.Translator;
 
 import yo.activity.MainActivity;
@@ -52,8 +52,8 @@ public class YoFirebaseMessagingService extends FirebaseMessagingService {
 
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 1073741824);
 		Bitmap largeIcon = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);
-		NotificationCompat.Builder notificationBuilder = (new NotificationCompat.Builder(this)).setSmallIcon(R.drawable.ic_yowindow_transparent).setLargeIcon(largeIcon).setContentTitle(title).setContentText(body).f(true).setContentIntent(pendingIntent);
-		notificationBuilder.o(6);
+		NotificationCompat.Builder notificationBuilder = (new NotificationCompat.Builder(this)).setSmallIcon(R.drawable.ic_yowindow_transparent).setLargeIcon(largeIcon).setContentTitle(title).setContentText(body).setAutoCancel(true).setContentIntent(pendingIntent);
+		notificationBuilder.setDefaults(6);
 		// The sound name is looked up as a raw resource, with chimes_notification as the fallback.
 		// If neither resource exists, no sound is set.
 		if (sound != null) {
@@ -82,7 +82,7 @@ public class YoFirebaseMessagingService extends FirebaseMessagingService {
 		}
 
 		// The fixed ID 20 makes a newer message replace the previous one instead of stacking.
-		notificationManager.notify(20, notificationBuilder.b());
+		notificationManager.notify(20, notificationBuilder.build());
 	}
 
 	/**
@@ -107,6 +107,6 @@ public class YoFirebaseMessagingService extends FirebaseMessagingService {
 	@Override
 	public void onNewToken(String token) {
 		super.onNewToken(token);
-		if(MpDebug.enabled) Logger.log("Firebase token or androidAppInstanceId=" + token);
+		if(Debug.enabled) Logger.log("Firebase token or androidAppInstanceId=" + token);
 	}
 }

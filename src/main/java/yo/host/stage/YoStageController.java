@@ -5,8 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import core.base.AppContext;
-import core.base.Logger;
-import core.base.text.TextUtil;
+import java.util.Objects;
+
+import rs.lib.mp.Logger;
 
 import rs.lib.mp.event.Event;
 import rs.lib.mp.event.EventListener;
@@ -15,8 +16,8 @@ import rs.lib.mp.gl.font.FontManager;
 import rs.lib.mp.gl.font.FontStyleProvider;
 
 import yo.host.Host;
-import yo.host.config.HostConfig;
 import yo.host.parallax.ParallaxController;
+import yo.host.remote.RemoteConfig;
 import yo.host.settings.general.GeneralSettings;
 import yo.host.ui.alarm.AlarmListActivity;
 import yo.lib.gl.stage.YoStage;
@@ -90,7 +91,7 @@ public abstract class YoStageController {
         LandscapeHostEvent ee = (LandscapeHostEvent)e;
         Logger.log("onLandscapeHostEvent(), e.type=" + ee.getType());
         Context context = AppContext.getInstance().getContext();
-        if (TextUtil.areEqual(ee.getType(), "openAlarmClock")) {
+        if (Objects.equals(ee.getType(), "openAlarmClock")) {
             Intent intent = new Intent(context, AlarmListActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             if (!(context instanceof Activity)) {
@@ -119,7 +120,7 @@ public abstract class YoStageController {
 	 * applySettings().
 	 */
 	private void applyOptions() {
-        HostConfig o = Host.getInstance().getConfig();
+        RemoteConfig o = Host.getInstance().getRemoteConfig();
         boolean fun = GeneralSettings.isFun();
         boolean animatePhotoLandscapes = o.getBoolean("photo_landscape_magic_parallax") && GeneralSettings.isPhotoLandscapeAnimationEnabled();
         float medMaskPercent = o.getMedMaskPercent();
@@ -156,7 +157,7 @@ public abstract class YoStageController {
         fontSource.setStyleProvider(fontStyles);
         stage.mediumFontStyle = fontStyles.getMediumFontStyle();
         stage.smallFontStyle = fontStyles.getSmallFontStyle();
-        stage.onLandscapeChange.subscribe(landscapeChangeListener);
+        stage.onLandscapeChange.add(landscapeChangeListener);
 
         if (stageSource != null) {
             updateParallax();
@@ -172,7 +173,7 @@ public abstract class YoStageController {
 		disposed = true;
 		YoStage stage = this.stage;
 		if(stage == null) return;
-		stage.onLandscapeChange.unsubscribe(landscapeChangeListener);
+		stage.onLandscapeChange.remove(landscapeChangeListener);
 		if (landscape != null) {
 			landscape.onHostEvent.remove(landscapeHostListener);
 			landscape = null;

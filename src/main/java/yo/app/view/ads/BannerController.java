@@ -20,24 +20,23 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import core.platform.DebugLog;
-import core.platform.Platform;
-import core.platform.ads.AdsRequest;
-import core.platform.ads.AdsRequestBuilder;
-import core.platform.ads.Advertising;
-import core.platform.ads.BannerAd;
-import core.platform.ads.BannerAdListener;
-import core.platform.ads.BannerSize;
+import core.base.AppContext;
+import core.base.ads.AdSizeInfo;
+import core.base.ads.BannerAd;
+import core.base.ads.IAdListener;
+import core.base.ads.IAdProvider;
+import core.base.ads.IAdRequest;
+import core.base.ads.IAdRequestBuilder;
 
 import rs.lib.mp.Analytics;
 import rs.lib.mp.Logger;
-import rs.lib.mp.RuntimeFlags;
+import rs.lib.mp.Debug;
 import rs.lib.mp.event.Event;
 import rs.lib.mp.event.EventListener;
 import rs.lib.mp.geo.LatLon;
-import rs.lib.mp.locale.Localizer;
+import rs.lib.mp.locale.Translator;
 
-import yo.activity.LaunchActivityFragment;
+import yo.activity.MainFragment;
 import yo.app.App;
 import yo.app.R;
 import yo.host.Host;
@@ -71,9 +70,9 @@ public class BannerController {
     private boolean myIsPaused = true;
     private boolean myIsDisposing = false;
 
-    private BannerAdListener myAdListener;
-    private BannerSize myBannerSize;
-    private Advertising advertising;
+    private IAdListener myAdListener;
+    private AdSizeInfo myBannerSize;
+    private IAdProvider advertising;
     private int myAdContainerHeight;
 
     private App myApp;
@@ -99,7 +98,7 @@ public class BannerController {
      */
     private boolean myReloadPending = false;
     private Point myTempPoint = new Point();
-    private BannerSize myAdaptiveBannerSize = null;
+    private AdSizeInfo myAdaptiveBannerSize = null;
 
     private EventListener onAfterLaunchWaitScreenShown = new EventListener<Event>() {
         @Override
@@ -204,7 +203,7 @@ public class BannerController {
         }
 
         Host host = Host.geti();
-        advertising = host.advertising;
+        advertising = host.adProvider;
 
         myBannerSize = advertising.getDefaultBannerSize();
         // Falls back to the simple size when the platform offers no default size.
@@ -212,11 +211,11 @@ public class BannerController {
             myBannerSize = advertising.getSimpleBannerSize();
         }
 
-        myAdListener = new BannerAdListener() {
+        myAdListener = new IAdListener() {
 
             @Override
             public void onAdClicked() {
-                Analytics.logEvent("banner_ad_clicked", null);
+                Analytics.instance.logEvent("banner_ad_clicked", (java.util.Map<String, String>) null);
                 Bundle bundle = new Bundle();
                 bundle.putString("ad_type", "banner");
                 Host.geti().analytics.logEvent("AdClick", bundle);
@@ -234,7 +233,7 @@ public class BannerController {
                     return;
                 }
                 myIsLoaded = false;
-                DebugLog.log(DebugLog.DEFAULT, String.format("onAdFailedToLoad(%s)", message) + ", mediationAdapter=" + myAd.getMediationAdapterClassName());
+                Logger.log(String.format("onAdFailedToLoad(%s)", message) + ", mediationAdapter=" + myAd.getMediationAdapterClassName());
 
                 View stubView = myContainer.findViewById(R.id.stub);
                 // myIsLoaded was just cleared, so the stub is always made visible here.
@@ -265,7 +264,7 @@ public class BannerController {
                     return;
                 }
                 myIsLoaded = true;
-                DebugLog.log(DebugLog.DEFAULT, "BannerController.onAdLoaded(), mediationAdapter=" + myAd.getMediationAdapterClassName());
+                Logger.log("BannerController.onAdLoaded(), mediationAdapter=" + myAd.getMediationAdapterClassName());
                 Bundle bundle = new Bundle();
                 bundle.putString("ad_type", "banner");
                 Host.geti().analytics.logEvent("AdImpression", bundle);
@@ -282,8 +281,8 @@ public class BannerController {
         // do nothing
     }
 
-    private AdsRequest buildAdRequest() {
-        AdsRequestBuilder builder = advertising.createRequestBuilder();
+    private IAdRequest buildAdRequest() {
+        IAdRequestBuilder builder = advertising.createRequestBuilder();
 
         Host host = Host.geti();
         boolean isGps = host.getRemoteConfig().getBoolean("ad_set_location");
@@ -302,17 +301,17 @@ public class BannerController {
                 builder.setLocation(location);
             }
         }
-        LaunchActivityFragment launhActivityFragment = myApp.getLaunchActivityFragment();
+        MainFragment launhActivityFragment = myApp.getLaunchActivityFragment();
         if (launhActivityFragment != null) {
             boolean isEea = launhActivityFragment.isEea();
             // Consent is applied only when the launch fragment reports a non-EEA user; with no
             // fragment nothing is applied.
             if (!isEea) {
-                builder.applyConsent();
+                if (!myApp.getGdprController().isAccepted()) builder.setNonPersonalized();
             }
         }
 
-        AdsRequest result = builder.build();
+        IAdRequest result = builder.build();
         return result;
     }
 
@@ -330,7 +329,7 @@ public class BannerController {
      * The early return matters: unregisterReceiver throws for a receiver that is not registered.
      */
     private void pause() {
-        DebugLog.log(DebugLog.DEFAULT, "BannerController.pause(), myIsPaused=" + myIsPaused);
+        Logger.log("BannerController.pause(), myIsPaused=" + myIsPaused);
         if (myIsPaused) {
             return;
         }
@@ -343,7 +342,7 @@ public class BannerController {
         View stubView = myContainer.findViewById(R.id.stub);
         stubView.setVisibility(View.VISIBLE);
 
-        Context context = Platform.get().getContext();
+        Context context = AppContext.getInstance().getContext();
         context.unregisterReceiver(myScreenOnBroadcastReceived);
 
         myApp.onOrientationChangeSignal.remove(onOrientationChange);
@@ -397,7 +396,7 @@ public class BannerController {
      * active.
      */
     private void resume() {
-        DebugLog.log(DebugLog.DEFAULT, "BannerController.resume(), myIsPaused=" + myIsPaused);
+        Logger.log("BannerController.resume(), myIsPaused=" + myIsPaused);
         if (!myIsPaused) {
             return;
         }
@@ -406,7 +405,7 @@ public class BannerController {
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
-        Context context = Platform.get().getContext();
+        Context context = AppContext.getInstance().getContext();
         context.registerReceiver(myScreenOnBroadcastReceived, filter);
 
         Host.geti().getModel().getLocationManager().onChange.add(onLocationManagerChange);
@@ -436,7 +435,7 @@ public class BannerController {
     private void updateAdContainerHeight() {
         if (myAdsEnabled) {
             int height = myBannerSize.height;
-            BannerSize defaultBanner = advertising.getDefaultBannerSize();
+            AdSizeInfo defaultBanner = advertising.getDefaultBannerSize();
             if (defaultBanner != null && myBannerSize == defaultBanner) {
                 height = defaultBanner.getHeight(myApp.getContext());
             }
@@ -467,12 +466,12 @@ public class BannerController {
     private void updateStub() {
         updateAdContainerHeight();
         // button
-        String button = Localizer.get("Remove ads");
+        String button = Translator.get("Remove ads");
         String text = "";
         long discount = Host.geti().getRemoteConfig().getSalePercent();
         if (discount != 0) {
-            text = Localizer.format("Sale! {0}% off", "" + discount);
-            button = Localizer.get("Get Full Version");
+            text = Translator.format("Sale! {0}% off", "" + discount);
+            button = Translator.get("Get Full Version");
         }
         int scaleSizeSp = 16;
         if (myOrientation != 1) {
@@ -563,13 +562,13 @@ public class BannerController {
     public void request() {
         final BannerAd banner = myAd = advertising.createBanner(myApp.getContext());
 
-        boolean isDebug = RuntimeFlags.debug;
+        boolean isDebug = Debug.enabled;
         final String adUnitId = Distribution.store == StoreInfo.Store.HUAWEI ? "YOUR_HUAWEI_AD_UNIT_ID" : "YOUR_ADMOB_AD_UNIT_ID";
         banner.setAdUnitId(adUnitId);
         String policy = Host.geti().getRemoteConfig().getString("simple_banner_policy");
         boolean isPortrait = myOrientation != Configuration.ORIENTATION_LANDSCAPE;
 
-        BannerSize bannerSize = advertising.getDefaultBannerSize();
+        AdSizeInfo bannerSize = advertising.getDefaultBannerSize();
         if (isPortrait && ("always".equals(policy) || "condition".equals(policy) && myShowSimpleBannerFirst)) {
             bannerSize = advertising.getSimpleBannerSize();
         }
@@ -604,7 +603,7 @@ public class BannerController {
         myContainer.addView(banner.getView(), params);
         // Cleared before loading so only this load's outcome sets it again.
         myLastRequestFailed = false;
-        final AdsRequest adRequest = buildAdRequest();
+        final IAdRequest adRequest = buildAdRequest();
         myIsLoaded = false;
         banner.loadAd(adRequest);
     }
@@ -629,7 +628,7 @@ public class BannerController {
         public void onEvent(Event event) {
             // The update is posted to the main thread because update() checks it runs there.
             myIsWaitScreenTransparent = myWaitScreen.isTransparent();
-            Platform.get().mainThreadController.post(() -> {
+            AppContext.getInstance().mainThreadController.post(() -> {
                 if (myIsDisposing) {
                     return null;
                 }
@@ -671,7 +670,7 @@ public class BannerController {
 
     public void update() {
         // Must run on the main thread; it touches views and the ad.
-        Platform.get().mainThreadController.checkThread();
+        AppContext.getInstance().mainThreadController.checkThread();
         Context context = myApp.getContext();
         Resources res = context.getResources();
         Configuration config = res.getConfiguration();
@@ -704,7 +703,7 @@ public class BannerController {
         }
 
         if (TRACE) {
-            DebugLog.log(DebugLog.DEFAULT, "update(), requested=" + requested);
+            Logger.log("update(), requested=" + requested);
         }
 
         boolean isBannerEnableChange = myIsBannerRequested != requested;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import rs.lib.mp.event.Event;
 import rs.lib.mp.event.EventListener;
-import rs.lib.mp.locale.Localizer;
+import rs.lib.mp.locale.Translator;
 import rs.lib.mp.time.Timer;
 
 import yo.activity.ActivityFragment;
@@ -18,8 +18,8 @@ import yo.host.billing.PurchaseScreens;
 import yo.host.config.Distribution;
 import yo.host.config.License;
 import yo.host.config.StoreInfo;
-import yo.host.config.stats.AdFlags;
-import yo.host.config.stats.LaunchStats;
+import yo.host.model.options.AdOptions;
+import yo.host.model.options.GeneralOptions;
 import yo.host.remote.RemoteConfig;
 
 /**
@@ -74,7 +74,7 @@ public final class ExitAdController extends NativeSplashAdController {
         long launchCountLimit = settings.getLong("exit_ad_hide_checkbox_launch_count");
         // Example: limit 3 and launch count 2 hide the remove-ads button even when the remote flag
         // is false.
-        if (LaunchStats.getLaunchCount() < launchCountLimit) {
+        if (GeneralOptions.getLaunchCount() < launchCountLimit) {
             hideRemoveAds = true;
         }
         final Activity activity = this.getFragment().getActivity();
@@ -87,7 +87,7 @@ public final class ExitAdController extends NativeSplashAdController {
         });
 
         Button button = (Button)dialogView.findViewById(R.id.remove_ads);
-        button.setText(Localizer.get("Remove ads"));
+        button.setText(Translator.get("Remove ads"));
         button.setVisibility(!hideRemoveAds ? View.VISIBLE : View.GONE);
         if (!hideRemoveAds) {
             button.setOnClickListener(new View.OnClickListener() {
@@ -104,7 +104,7 @@ public final class ExitAdController extends NativeSplashAdController {
 
         View tapAgainView = dialogView.findViewById(R.id.tap_again_to_exit);
         Button tapAgainButton = (Button)tapAgainView;
-        tapAgainButton.setText(Localizer.get("Tap again to exit"));
+        tapAgainButton.setText(Translator.get("Tap again to exit"));
         tapAgainButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 ExitAdController.this.finish();
@@ -121,7 +121,7 @@ public final class ExitAdController extends NativeSplashAdController {
         long minLaunchCount = configHost.getRemoteConfig().getLong("exit_ad_minimal_launch_count");
         // Preload needs a free license without the no-ads flag, ads not disabled, ads allowed by
         // launch stats, at least the minimum launch count, and a store other than Huawei.
-        boolean canPreload = config.isFree() && !config.isNoAds() && !AdFlags.isDisabled() && LaunchStats.isAdsAllowed() && LaunchStats.getLaunchCount() >= minLaunchCount && Distribution.store != StoreInfo.Store.HUAWEI;
+        boolean canPreload = config.isFree() && !config.isNoAds() && !AdOptions.isDisabled() && GeneralOptions.isAdsAllowed() && GeneralOptions.getLaunchCount() >= minLaunchCount && Distribution.store != StoreInfo.Store.HUAWEI;
         final NativeSplashAdOwner adOwner = this.getApp().getNativeSplashAdOwner();
         if (canPreload) {
             preloadTimer.onTick.add(new EventListener<Event>() {

@@ -2,7 +2,7 @@ package yo.app.view.ads
 
 import lib.core.AppFlags
 import rs.lib.mp.Analytics
-import rs.lib.mp.Environment
+import rs.lib.mp.Debug
 import rs.lib.mp.event.Event
 import rs.lib.mp.event.EventListener
 import rs.lib.mp.locale.Translator
@@ -11,8 +11,8 @@ import yo.activity.MainFragment
 import yo.app.App
 import yo.app.R
 import yo.host.Host
-import yo.host.model.Model
-import yo.host.model.StoreInfo
+import yo.host.config.Distribution
+import yo.host.config.StoreInfo
 import yo.host.model.options.AdOptions
 import yo.host.model.options.GeneralOptions
 import yo.host.ui.PaidFeatureOffer
@@ -52,7 +52,7 @@ class InterstitialController(app: App) {
         // One-tick timer that blocks further shows while it runs. For example,
         // interstitial_timeout_sec = 60 gives a 60000 ms window.
         timeoutTimer = Timer(rt * 1000, 1)
-        timeoutTimer!!.onTick.subscribe(tickWait)
+        timeoutTimer!!.onTick.add(tickWait)
 
         minimalLaunchCount = settings.getLong("interstitial_minimal_launch_count")
         firstSkipCountdown = settings.getLong("interstitial_first_skip_count")
@@ -103,17 +103,17 @@ class InterstitialController(app: App) {
      */
     fun dispose() {
         isDisposing = true
-        timeoutTimer?.onTick?.unsubscribe(tickWait)
+        timeoutTimer?.onTick?.remove(tickWait)
         timeoutTimer = null
-        app.onStart.remove(onStart)
-        app.onStop.remove(onStop)
-        app.onNativeWindowOpen.remove(onNativeWindowOpen)
-        app.onNativeWindowClose.remove(onNativeWindowClose)
+        app.onStartSignal.remove(onStart)
+        app.onStopSignal.remove(onStop)
+        app.onNativeWindowOpenSignal.remove(onNativeWindowOpen)
+        app.onNativeWindowCloseSignal.remove(onNativeWindowClose)
 
         val model = Host.geti().model
-        val license = model.licenseManager
+        val license = model.license
         val licenseManager = license.onChange
-        licenseManager.unsubscribe(onLicenseChange)
+        licenseManager.remove(onLicenseChange)
 
         app.nativeSplashAdOwner.onLoadFinish.remove(onAdLoadFinish)
     }
@@ -179,7 +179,7 @@ class InterstitialController(app: App) {
         // which also clears isVisible through the callback.
         offer.isCancelable = false
         offer.setImage(imageResId)
-        offer.onClose.listen(object : EventListener<Event> {
+        offer.onClose.add(object : EventListener<Event> {
             override fun onEvent(e: Event) {
                 val fragment = app.fragment as MainFragment
                 fragment.onPaidFeatureOfferClose()
@@ -189,25 +189,25 @@ class InterstitialController(app: App) {
         val fragment = app.fragment as MainFragment
         fragment.onPaidFeatureOfferOpen()
         // The purchase screen opens on the same page index as the offer shown.
-        offer.show { app.openPurchase(pageIndex) }
+        offer.show { app.openRemoveAds(pageIndex) }
     }
 
     fun start() {
-        app.onStart.add(onStart)
-        app.onStop.add(onStop)
-        app.onNativeWindowOpen.add(onNativeWindowOpen)
-        app.onNativeWindowClose.add(onNativeWindowClose)
+        app.onStartSignal.add(onStart)
+        app.onStopSignal.add(onStop)
+        app.onNativeWindowOpenSignal.add(onNativeWindowOpen)
+        app.onNativeWindowCloseSignal.add(onNativeWindowClose)
 
         val model = Host.geti().model
-        val license = model.licenseManager
+        val license = model.license
         val licenseManager = license.onChange
-        licenseManager.subscribe(onLicenseChange)
+        licenseManager.add(onLicenseChange)
         app.nativeSplashAdOwner.onLoadFinish.add(onAdLoadFinish)
     }
 
     fun update() {
         val model = Host.geti().model
-        val licenseManager = model.licenseManager
+        val licenseManager = model.license
 
         var okToShow = isShowRequested && !isVisible && licenseManager.isFree()
                 && !licenseManager.isTrial()
@@ -216,8 +216,8 @@ class InterstitialController(app: App) {
                 && !AdOptions.isDisabled()
                 && (GeneralOptions.isAdsAllowed() || AppFlags.isTestMode)
                 && !app.isDisposed()
-                && (Environment.isDebug || GeneralOptions.getLaunchCount() > minimalLaunchCount)
-                && (StoreInfo.store != Model.Store.HUAWEI)
+                && (Debug.enabled || GeneralOptions.getLaunchCount() > minimalLaunchCount)
+                && (Distribution.store != StoreInfo.Store.HUAWEI)
 
         // A pending request is consumed as soon as all conditions hold, even if the countdown or a
         // running timer then suppresses this show.

@@ -3,21 +3,22 @@ package yo.app.view.ads;
 import android.location.Location;
 import android.os.Bundle;
 
-import base.core.Logger;
-import base.core.ads.AdCallback;
-import base.core.ads.AdRequestParams;
-import base.core.ads.AdRequestParamsBuilder;
-import base.core.ads.Interstitial;
+import core.base.ads.IAdListener;
+import core.base.ads.IAdRequest;
+import core.base.ads.IAdRequestBuilder;
+import core.base.ads.Interstitial;
 
-import rs.lib.mp.BuildFlags;
-import rs.lib.mp.EventTracker;
+import rs.lib.mp.Analytics;
+import rs.lib.mp.Debug;
+import rs.lib.mp.Logger;
 import rs.lib.mp.geo.LatLon;
 
 import yo.activity.GdprController;
-import yo.app.HostApp;
+import yo.app.App;
 import yo.host.Host;
 import yo.lib.mp.model.location.LocationInfo;
-import yo.lib.mp.model.location.LocationModel;
+import yo.lib.mp.model.location.LocationInfoCollection;
+import yo.lib.mp.model.location.LocationManager;
 
 /**
  * Owns one reusable interstitial. After each close it clears the ready flag, notifies listeners
@@ -25,12 +26,12 @@ import yo.lib.mp.model.location.LocationModel;
  */
 public class InterstitialOwner extends AdNetworkInterstitialOwner {
 
-	private final HostApp myApp;
+	private final App myApp;
 	private Interstitial myInterstitial;
-	private AdCallback myAdListener = new AdCallback() {
+	private IAdListener myAdListener = new IAdListener() {
 		@Override
 		public void onAdClicked() {
-			EventTracker.trackEvent("interstitial_ad_clicked", null);
+			Analytics.instance.logEvent("interstitial_ad_clicked", (java.util.Map<String, String>) null);
 
 			Bundle params = new Bundle();
 			params.putString("ad_type", "interstitial");
@@ -54,7 +55,7 @@ public class InterstitialOwner extends AdNetworkInterstitialOwner {
 			Logger.warn("Admob.interstitial.onAdFailedToLoad()");
 			AdLoadEvent event = new AdLoadEvent();
 			event.errorCode = errorCode;
-			onLoadFinish.dispatch(null);
+			onLoadFinish.dispatch(event);
 		}
 
 		@Override
@@ -67,7 +68,7 @@ public class InterstitialOwner extends AdNetworkInterstitialOwner {
 		@Override
 		public void onAdLoaded() {
 			super.onAdLoaded();
-			Logger.logTagged(Logger.TAG, "Admob.interstitial.onAdLoaded()");
+			Logger.log("Admob.interstitial.onAdLoaded()");
 			// A load that completes while disposing is not announced.
 			if (myIsDisposing) {
 				return;
@@ -76,7 +77,7 @@ public class InterstitialOwner extends AdNetworkInterstitialOwner {
 		}
 	};
 
-	public InterstitialOwner(HostApp app) {
+	public InterstitialOwner(App app) {
 		myApp = app;
 	}
 
@@ -107,12 +108,12 @@ public class InterstitialOwner extends AdNetworkInterstitialOwner {
 		// The interstitial is created on the first load and reused by later loads.
 		if (myInterstitial == null) {
 			myInterstitial = Host.getInstance().adProvider.createInterstitial(myApp.getContext());
-			boolean isDebug = BuildFlags.isDebug;
+			boolean isDebug = Debug.enabled;
 			myInterstitial.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
 			myInterstitial.setAdListener(myAdListener);
 		}
 
-		AdRequestParamsBuilder builder = Host.getInstance().adProvider.createRequestBuilder();
+		IAdRequestBuilder builder = Host.getInstance().adProvider.createRequestBuilder();
 
 		// Calling load() while an ad is loaded or still loading throws rather than starting a
 		// second request.
@@ -125,11 +126,11 @@ public class InterstitialOwner extends AdNetworkInterstitialOwner {
 
 		// Coordinates are attached only when the setting allows it and the selected location
 		// resolves to a LatLon. Otherwise the request goes out without a location.
-		boolean locationAllowed = Host.getInstance().getSettings().getBoolean("ad_set_location");
-		LocationModel locationModel = Host.getInstance().getLocations().getModel();
-		LocationInfo locationInfo = yo.lib.mp.model.location.LocationResolver.get(locationModel.resolveId(locationModel.getSelectedId()));
+		boolean locationAllowed = Host.getInstance().getRemoteConfig().getBoolean("ad_set_location");
+		LocationManager locationModel = Host.getInstance().getModel().getLocationManager();
+		LocationInfo locationInfo = LocationInfoCollection.get(locationModel.resolveId(locationModel.getSelectedId()));
 		if (locationInfo != null) {
-			LatLon location = locationInfo.getLocation();
+			LatLon location = locationInfo.getLatLon();
 			if (location != null) {
 				if (locationAllowed) {
 					Location bareLocation = new Location("exampleapp");
@@ -150,7 +151,7 @@ public class InterstitialOwner extends AdNetworkInterstitialOwner {
 			builder.setNonPersonalized();
 		}
 
-		AdRequestParams adRequest = builder.build();
+		IAdRequest adRequest = builder.build();
 		myInterstitial.loadAd(adRequest);
 	}
 

@@ -11,16 +11,16 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
-import lib.core.Logger
-import lib.core.ads.AdListener
-import lib.core.ads.AdLoader
-import lib.core.ads.NativeAd
-import lib.core.ads.NativeAdView
-import lib.core.ads.OnNativeAdLoadedListener
+import core.base.ads.IAdListener as AdListener
+import core.base.ads.IAdLoader as AdLoader
+import core.base.ads.INativeAd as NativeAd
+import core.base.ads.INativeAdLoadedListener as OnNativeAdLoadedListener
+import core.base.ads.NativeAdViewHolder as NativeAdView
+import rs.lib.mp.Logger
 import rs.lib.mp.locale.Translator
 import yo.app.R
 import yo.host.Host
-import yo.host.ui.PurchaseLauncher
+import yo.host.billing.PurchaseScreens
 import yo.lib.mp.model.location.LocationInfoCollection
 
 /**
@@ -54,9 +54,9 @@ class NativeBannerViewController {
         }
         val view = checkNotNull(myViewMap[id])
         val builder = Host.geti().adProvider.createAdLoaderBuilder(view.context, id)
-            .forNativeAd(object : OnNativeAdLoadedListener {
+            .setNativeAdListener(object : OnNativeAdLoadedListener {
                 override fun onNativeAdLoaded(nativeAd: NativeAd) {
-                    Logger.log(Logger.AD_CHANNEL, "Admob.onUnifiedNativeAdLoaded()")
+                    Logger.log("Admob.onUnifiedNativeAdLoaded()")
                     log("onNativeAdLoaded: $id")
                     // You must call destroy on old ad when you're done with it
                     val old = myNativeAdMap[id]
@@ -71,16 +71,16 @@ class NativeBannerViewController {
                     renderAd(id)
                 }
             })
-            .withAdListener(object : AdListener() {
+            .setAdListener(object : AdListener() {
                 override fun onAdClicked() {
                     log("onAdClicked: $id")
                     val bundle = Bundle()
                     bundle.putString("ad_type", "native")
-                    Host.geti().firebaseAnalytics.logEvent("AdClick", bundle)
+                    Host.geti().analytics.logEvent("AdClick", bundle)
                 }
 
                 override fun onAdFailedToLoad(errorCode: Int, internalMessage: String) {
-                    Logger.warning("Admob.native.onAdFailedToLoad(), errorCode=$errorCode")
+                    Logger.warn("Admob.native.onAdFailedToLoad(), errorCode=$errorCode")
                     log("onAdFailedToLoad: $id")
                     if (stopped) return
                 }
@@ -89,7 +89,7 @@ class NativeBannerViewController {
 
                 }
             })
-        val requestBuilder = Host.geti().adProvider.createAdRequestBuilder()
+        val requestBuilder = Host.geti().adProvider.createRequestBuilder()
         val androidHost = Host.geti()
         val setLocation = androidHost.remoteConfig.getBoolean("ad_set_location")
         val moment = androidHost.model.locationManager
@@ -97,7 +97,7 @@ class NativeBannerViewController {
         // Location is attached only when remote config allows it and the selected location
         // resolves. Accuracy is fixed at 1000 m.
         if (place != null && setLocation) {
-            val location = place.earthPosition
+            val location = place.latLon
             val lastLocation = Location("yowindow")
             lastLocation.latitude = location.latitude
             lastLocation.longitude = location.longitude
@@ -105,10 +105,10 @@ class NativeBannerViewController {
             requestBuilder.setLocation(lastLocation)
         }
         if (!enablePersonalizedAds) {
-            requestBuilder.disablePersonalizedAds()
+            requestBuilder.setNonPersonalized()
         }
         val newAdLoader = builder.build()
-        newAdLoader.load(requestBuilder.build())
+        newAdLoader.loadAd(requestBuilder.build())
         // The loader is stored so the next loadAd() for this id sees isLoading and does not start
         // a second request.
         myAddLoaderMap[id] = newAdLoader
@@ -214,13 +214,13 @@ class NativeBannerViewController {
         // casts and reads them from adView.
         val adView = Host.geti().adProvider.createNativeAdView(inflater)
 
-        (adView.findViewById(R.id.ad_attribution) as TextView).text = "Ad"
-        adView.setHeadlineView(adView.findViewById(R.id.ad_headline))
-        adView.setBodyView(adView.findViewById(R.id.ad_body))
-        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action))
-        adView.setIconView(adView.findViewById(R.id.ad_icon))
-        adView.setStarRatingView(adView.findViewById(R.id.ad_stars))
-        adView.setPriceView(adView.findViewById(R.id.ad_price))
+        (adView.findView(R.id.ad_attribution) as TextView).text = "Ad"
+        adView.setHeadlineView(adView.findView(R.id.ad_headline))
+        adView.setBodyView(adView.findView(R.id.ad_body))
+        adView.setCallToActionView(adView.findView(R.id.ad_call_to_action))
+        adView.setIconView(adView.findView(R.id.ad_icon))
+        adView.setStarRatingView(adView.findView(R.id.ad_stars))
+        adView.setPriceView(adView.findView(R.id.ad_price))
 
         // Assigns the native ad assets to the views registered above.
         populateUnifiedNativeAdView(adView, nativeAd)
@@ -230,7 +230,7 @@ class NativeBannerViewController {
         adContainer.addView(adView.getView())
         val bundle = Bundle()
         bundle.putString("ad_type", "native")
-        Host.geti().firebaseAnalytics.logEvent("AdImpression", bundle)
+        Host.geti().analytics.logEvent("AdImpression", bundle)
     }
 
     fun bindView(id: String, view: View) {
@@ -276,7 +276,7 @@ class NativeBannerViewController {
 
     private val onNoAdsClick = View.OnClickListener { v ->
         log("onNoAdsClick")
-        PurchaseLauncher.open(v.context, 0)
+        PurchaseScreens.showRemoveAds(v.context, 0)
     }
 
     companion object {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import yo.activity.ActivityFragment;
 import yo.app.R;
-import yo.host.billing.RemoveAdsHelper;
+import yo.host.billing.PurchaseScreens;
 
 /**
  * Native ad dialog shown as an interstitial. The user can leave it only through its own controls.
@@ -47,7 +47,7 @@ public final class NativeInterstitialController extends NativeSplashAdController
 		removeAds.setOnClickListener((new View.OnClickListener() {
 			public final void onClick(View view) {
 				// Starts the purchase flow and closes the dialog in the same tap.
-				RemoveAdsHelper.start(activity, 0);
+				PurchaseScreens.showRemoveAds(activity, 0);
 				close();
 			}
 		}));

@@ -12,16 +12,16 @@ import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
 
+import core.base.ads.INativeAd as NativeAdInfo
+import core.base.ads.NativeAdViewHolder
 import kit.core.Device
-import kit.core.Logger
-import kit.core.ads.NativeAdInfo
-import kit.core.ads.NativeAdViewHolder
 
+import rs.lib.mp.Logger
 import rs.lib.mp.event.EventListener
-import rs.lib.mp.locale.LocaleManager
+import rs.lib.mp.locale.Translator as LocaleManager
 
 import yo.activity.ActivityFragment
-import yo.activity.YoActivity
+import yo.app.App as YoActivity
 import yo.app.R
 import yo.host.Host
 
@@ -59,7 +59,7 @@ abstract class NativeSplashAdController(
 				return
 			}
 			// Throws if the owner reports a finished load without holding an ad.
-			val ad = checkNotNull(this@NativeSplashAdController.app.splashAdOwner.getAd())
+			val ad = checkNotNull(this@NativeSplashAdController.app.nativeSplashAdOwner.getAd())
 			val dialog = this@NativeSplashAdController.dialog ?: return
 			val frameLayout: FrameLayout = dialog.findViewById(this@NativeSplashAdController.adPlaceholderId)
 			this@NativeSplashAdController.showAd(frameLayout, ad)
@@ -70,8 +70,8 @@ abstract class NativeSplashAdController(
 	 * is not dismissed here.
 	 */
 	open fun dispose() {
-		this.app.splashAdOwner.onLoadFinish.remove(this.onAdLoadFinish)
-		if (this.fragment.orientationEvents.hasListener(this.onOrientationChange)) {
+		this.app.nativeSplashAdOwner.onLoadFinish.remove(this.onAdLoadFinish)
+		if (this.fragment.orientationEvents.has(this.onOrientationChange)) {
 			this.fragment.orientationEvents.remove(this.onOrientationChange)
 		}
 		this.isFinishing = true
@@ -130,7 +130,7 @@ abstract class NativeSplashAdController(
 		adView.setNativeAd(nativeAd)
 	}
 	protected fun loadAd() {
-		val owner = this.app.splashAdOwner
+		val owner = this.app.nativeSplashAdOwner
 		if (owner.isLoading()) {
 			return
 		}
@@ -141,16 +141,15 @@ abstract class NativeSplashAdController(
 		nativeAd: NativeAdInfo
 	) {
 		// Removing before adding keeps a single registration when showAd runs again for a new ad.
-		if (this.fragment.orientationEvents.hasListener(this.onOrientationChange)) {
+		if (this.fragment.orientationEvents.has(this.onOrientationChange)) {
 			this.fragment.orientationEvents.remove(this.onOrientationChange)
 		}
 		this.fragment.orientationEvents.add(this.onOrientationChange)
 		val bundle = Bundle()
 		bundle.putString("ad_type", "native")
 		Host.getInstance().analytics.logEvent("AdImpression", bundle)
-		val adViewFactory = Host.getInstance().nativeAdViewFactory
-		val layoutInflater = this.fragment.getLayoutInflater()
-		val adView = adViewFactory.create(layoutInflater)
+				val layoutInflater = this.fragment.getLayoutInflater()
+		val adView = Host.getInstance().adProvider.createNativeAdView(layoutInflater)
 		val tv = adView.getView().findViewById<TextView?>(R.id.ad_attribution)
 		if (tv != null) {
 			val t = LocaleManager.get("Advertising")
@@ -182,11 +181,11 @@ abstract class NativeSplashAdController(
 		builder.setCancelable(this.isDialogCancellable)
 		val dialog = builder.create()
 		this.dialog = dialog
-		val adOwner = this.app.splashAdOwner
+		val adOwner = this.app.nativeSplashAdOwner
 		dialog.setOnDismissListener(object : DialogInterface.OnDismissListener {
 			override fun onDismiss(di: DialogInterface?) {
 				adOwner.onLoadFinish.remove(onAdLoadFinish)
-				if (this@NativeSplashAdController.fragment.orientationEvents.hasListener(onOrientationChange)) {
+				if (this@NativeSplashAdController.fragment.orientationEvents.has(onOrientationChange)) {
 					this@NativeSplashAdController.fragment.orientationEvents.remove(onOrientationChange)
 				}
 				// A dismissed dialog starts loading the next ad, unless dispose has run.

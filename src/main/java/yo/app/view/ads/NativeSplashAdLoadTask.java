@@ -6,16 +6,16 @@ import android.location.Location;
 import java.util.HashMap;
 import java.util.Map;
 
-import base.core.Logger;
-import base.core.ads.AdCallback;
-import base.core.ads.AdRequestParams;
-import base.core.ads.AdRequestParamsBuilder;
-import base.core.ads.NativeAdHandle;
-import base.core.ads.NativeAdLoadListener;
-import base.core.ads.NativeAdLoader;
-import base.core.ads.NativeAdLoaderBuilder;
+import core.base.ads.IAdListener;
+import core.base.ads.IAdLoader;
+import core.base.ads.IAdLoaderBuilder;
+import core.base.ads.IAdRequest;
+import core.base.ads.IAdRequestBuilder;
+import core.base.ads.INativeAd;
+import core.base.ads.INativeAdLoadedListener;
 
-import rs.lib.mp.EventTracker;
+import rs.lib.mp.Analytics;
+import rs.lib.mp.Logger;
 import rs.lib.mp.RsError;
 import rs.lib.mp.event.Event;
 import rs.lib.mp.event.EventListener;
@@ -27,7 +27,8 @@ import rs.lib.mp.time.Timer;
 
 import yo.activity.GdprController;
 import yo.host.Host;
-import yo.lib.mp.model.location.LocationModel;
+import yo.lib.mp.model.location.LocationInfoCollection;
+import yo.lib.mp.model.location.LocationManager;
 
 /**
  * Loads one native ad into its owner. It finishes with done() on load, and with errorFinish on
@@ -35,18 +36,18 @@ import yo.lib.mp.model.location.LocationModel;
  */
 public final class NativeSplashAdLoadTask extends Task {
 	private final NativeSplashAdOwner owner;
-	private NativeAdLoader adLoader;
+	private IAdLoader adLoader;
 	private final EventListener<Event> timeoutTick;
 
-	public final AdCallback getAdListener() {
+	public final IAdListener getAdListener() {
 		return this.adListener;
 	}
 
-	public final void setAdListener(AdCallback adListener) {
+	public final void setAdListener(IAdListener adListener) {
 		this.adListener = adListener;
 	}
 
-	private AdCallback adListener;
+	private IAdListener adListener;
 	/**
 	 * 0 disables the timeout; no timer is created then.
 	 */
@@ -62,10 +63,10 @@ public final class NativeSplashAdLoadTask extends Task {
 				errorFinish(new RsError("timeout", Translator.translate("Error")));
 				Map<String, String> params = new HashMap<>();
 				params.put("result", "timeout");
-				EventTracker.instance.logEvent("post_splash_interstitial_load", params);
+				Analytics.instance.logEvent("post_splash_interstitial_load", params);
 			}
 		};
-		this.adListener = new AdCallback() {
+		this.adListener = new IAdListener() {
 			public void onAdClicked() {
 				owner.onAdClicked();
 			}
@@ -112,12 +113,12 @@ public final class NativeSplashAdLoadTask extends Task {
 			timer.start();
 		}
 
-		NativeAdLoaderBuilder nativeBuilder = Host.getInstance().adProvider.createAdLoaderBuilder(context, "YOUR_NATIVE_AD_UNIT_ID").forNativeAd(new NativeAdLoadListener() {
-			public final void onNativeAdLoaded(NativeAdHandle nativeAd) {
-				Logger.logTagged(Logger.TAG, "Admob.onUnifiedNativeAdLoaded()");
+		IAdLoaderBuilder nativeBuilder = Host.getInstance().adProvider.createAdLoaderBuilder(context, "YOUR_NATIVE_AD_UNIT_ID").setNativeAdListener(new INativeAdLoadedListener() {
+			public final void onNativeAdLoaded(INativeAd nativeAd) {
+				Logger.log("Admob.onUnifiedNativeAdLoaded()");
 				// The owner's previous ad is destroyed before the new one is handled, even if the
 				// new one is then discarded.
-				NativeAdHandle previousAd = owner.getAd();
+				INativeAd previousAd = owner.getAd();
 				if (previousAd != null) {
 					previousAd.destroy();
 				}
@@ -142,16 +143,16 @@ public final class NativeSplashAdLoadTask extends Task {
 				done();
 			}
 		});
-		NativeAdLoaderBuilder loaderBuilder = nativeBuilder.withAdListener(this.adListener);
-		AdRequestParamsBuilder adRequestBuilder = Host.getInstance().adProvider.createRequestBuilder();
+		IAdLoaderBuilder loaderBuilder = nativeBuilder.setAdListener(this.adListener);
+		IAdRequestBuilder adRequestBuilder = Host.getInstance().adProvider.createRequestBuilder();
 
-		LocationModel locationModel = Host.getInstance().getLocations().getModel();
+		LocationManager locationModel = Host.getInstance().getModel().getLocationManager();
 		String locationId = locationModel.resolveId(locationModel.getSelectedId());
 
 		// Coordinates are added only when a location is selected and the setting allows it.
 		if (locationId != null) {
-			boolean locationAllowed = Host.getInstance().getSettings().getBoolean("ad_set_location");
-			LatLon location = yo.lib.mp.model.location.LocationResolver.get(locationId).getLocation();
+			boolean locationAllowed = Host.getInstance().getRemoteConfig().getBoolean("ad_set_location");
+			LatLon location = LocationInfoCollection.get(locationId).getLatLon();
 			if (locationAllowed) {
 				Location bareLocation = new Location("exampleapp");
 				bareLocation.setLatitude(location.getLatitude());
@@ -167,8 +168,8 @@ public final class NativeSplashAdLoadTask extends Task {
 		if (gdprController != null && !gdprController.isAccepted()) {
 			adRequestBuilder.setNonPersonalized();
 		}
-		NativeAdLoader adLoader = loaderBuilder.build();
-		AdRequestParams adRequest = adRequestBuilder.build();
+		IAdLoader adLoader = loaderBuilder.build();
+		IAdRequest adRequest = adRequestBuilder.build();
 		adLoader.loadAd(adRequest);
 		this.adLoader = adLoader;
 	}

@@ -3,16 +3,14 @@ package yo.app.view.ads;
 import android.content.Context;
 import android.os.Bundle;
 
-import base.core.ads.NativeAdHandle;
-import base.core.event.Signal;
+import core.base.ads.INativeAd;
 
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
-
-import rs.lib.mp.event.Event;
+import rs.lib.mp.event.EventListener;
+import rs.lib.mp.event.Signal;
+import rs.lib.mp.task.TaskEvent;
 
 import yo.activity.GdprController;
-import yo.app.HostApp;
+import yo.app.App;
 import yo.host.Host;
 
 /**
@@ -20,18 +18,18 @@ import yo.host.Host;
  * one.
  */
 public final class NativeSplashAdOwner {
-	private NativeAdHandle ad;
+	private INativeAd ad;
 	private boolean isDisposing;
 	public Signal<AdLoadEvent> onLoadFinish;
 	public NativeSplashAdLoadTask loadTask;
 	private final Context context;
 	private final GdprController gdprController;
 
-	public final NativeAdHandle getAd() {
+	public final INativeAd getAd() {
 		return this.ad;
 	}
 
-	public final void setAd(NativeAdHandle ad) {
+	public final void setAd(INativeAd ad) {
 		this.ad = ad;
 	}
 
@@ -63,13 +61,8 @@ public final class NativeSplashAdOwner {
 		}
 
 		final NativeSplashAdLoadTask task = new NativeSplashAdLoadTask(this);
-		task.onFinishSignal.addCallback(new Function1() {
-			public Object invoke(Object value) {
-				this.invoke((Event) value);
-				return Unit.INSTANCE;
-			}
-
-			public final void invoke(Event it) {
+		task.onFinishSignal.add(new EventListener<TaskEvent>() {
+			public final void onEvent(TaskEvent it) {
 				// Cleared before dispatch, so onLoadFinish listeners can call load() again without
 				// hitting the single-task check.
 				loadTask = null;
@@ -108,7 +101,7 @@ public final class NativeSplashAdOwner {
 	public final void dispose() {
 		// Stops later loads and makes an in-flight task destroy its ad instead of storing it.
 		this.isDisposing = true;
-		NativeAdHandle currentAd = this.ad;
+		INativeAd currentAd = this.ad;
 		if (currentAd != null) {
 			currentAd.destroy();
 		}
@@ -116,7 +109,7 @@ public final class NativeSplashAdOwner {
 		this.ad = null;
 	}
 
-	public NativeSplashAdOwner(HostApp app) {
+	public NativeSplashAdOwner(App app) {
 		Context appContext = app.getContext();
 		this.context = appContext;
 		this.gdprController = app.getGdprController();

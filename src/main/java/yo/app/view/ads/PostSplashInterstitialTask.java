@@ -8,15 +8,15 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import base.core.Logger;
-import base.core.ads.AdCallback;
-import base.core.ads.AdProvider;
-import base.core.ads.AdRequestParams;
-import base.core.ads.AdRequestParamsBuilder;
-import base.core.ads.Interstitial;
+import core.base.ads.IAdListener;
+import core.base.ads.IAdProvider;
+import core.base.ads.IAdRequest;
+import core.base.ads.IAdRequestBuilder;
+import core.base.ads.Interstitial;
 
-import rs.lib.mp.BuildFlags;
-import rs.lib.mp.EventTracker;
+import rs.lib.mp.Analytics;
+import rs.lib.mp.Debug;
+import rs.lib.mp.Logger;
 import rs.lib.mp.RsError;
 import rs.lib.mp.event.Event;
 import rs.lib.mp.event.EventListener;
@@ -27,9 +27,10 @@ import rs.lib.mp.task.TaskEvent;
 import rs.lib.mp.time.Timer;
 
 import yo.activity.GdprController;
-import yo.app.HostApp;
+import yo.app.App;
 import yo.host.Host;
-import yo.lib.mp.model.location.LocationModel;
+import yo.lib.mp.model.location.LocationInfoCollection;
+import yo.lib.mp.model.location.LocationManager;
 
 /**
  * One-shot task. It creates a fresh interstitial on start and finishes when the ad loads, fails or
@@ -39,11 +40,11 @@ public final class PostSplashInterstitialTask extends Task {
 	private Interstitial interstitial;
 	private Timer timeoutTimer;
 	public long timeoutMs;
-	private final HostApp app;
+	private final App app;
 	private final EventListener<Event> timeoutTick;
-	private final AdCallback adListener;
+	private final IAdListener adListener;
 
-	public PostSplashInterstitialTask(HostApp app) {
+	public PostSplashInterstitialTask(App app) {
 		super();
 
 		this.app = app;
@@ -60,11 +61,11 @@ public final class PostSplashInterstitialTask extends Task {
 
 				params.put("result", "timeout");
 
-				EventTracker.instance.logEvent("post_splash_interstitial_load", params);
+				Analytics.instance.logEvent("post_splash_interstitial_load", params);
 
 			}
 		};
-		this.adListener = new AdCallback() {
+		this.adListener = new IAdListener() {
 			public void onAdFailedToLoad(final int errorCode, String internalMessage) {
 				Logger.warn("PsiLoadTask.onAdFailedToLoad()");
 
@@ -76,7 +77,7 @@ public final class PostSplashInterstitialTask extends Task {
 
 				Map<String, String> params = new HashMap<>();
 				params.put("result", "failed");
-				EventTracker.instance.logEvent("post_splash_interstitial_load", params);
+				Analytics.instance.logEvent("post_splash_interstitial_load", params);
 				AdLoadEvent event = new AdLoadEvent();
 				event.errorCode = errorCode;
 
@@ -95,7 +96,7 @@ public final class PostSplashInterstitialTask extends Task {
 
 				Map<String, String> params = new HashMap<>();
 				params.put("result", "loaded");
-				EventTracker.instance.logEvent("post_splash_interstitial_load", params);
+				Analytics.instance.logEvent("post_splash_interstitial_load", params);
 				done();
 			}
 		};
@@ -121,7 +122,7 @@ public final class PostSplashInterstitialTask extends Task {
 		}
 
 		// Replaces the load listener, which doFinish has already detached.
-		current.setAdListener(new AdCallback() {
+		current.setAdListener(new IAdListener() {
 			public void onAdLeftApplication() {
 				Logger.log("PsiLoadTask.onAdLeftApplication()");
 				callback.run();
@@ -144,7 +145,7 @@ public final class PostSplashInterstitialTask extends Task {
 			}
 
 			public void onAdClicked() {
-				EventTracker.instance.logEvent("interstitial_ad_clicked", null);
+				Analytics.instance.logEvent("interstitial_ad_clicked", (Map<String, String>) null);
 
 				Bundle params = new Bundle();
 				params.putString("ad_type", "interstitial");
@@ -160,7 +161,7 @@ public final class PostSplashInterstitialTask extends Task {
 		Logger.log("PsiInterstitialTask.doFinish()");
 
 		// Detached on finish, so late load or failure events do not reach a finished task.
-		interstitial.setAdListener((AdCallback) null);
+		interstitial.setAdListener((IAdListener) null);
 
 		// The timer is created in doStart, so this assumes the task was started.
 		Timer timer = timeoutTimer;
@@ -173,14 +174,14 @@ public final class PostSplashInterstitialTask extends Task {
 		Logger.log("PsiInterstitialTask.doStart()");
 		Context context = app.getContext();
 
-		AdProvider adProvider = Host.getInstance().adProvider;
+		IAdProvider adProvider = Host.getInstance().adProvider;
 		interstitial = adProvider.createInterstitial(context);
 
-		boolean isDebug = BuildFlags.isDebug;
+		boolean isDebug = Debug.enabled;
 
 		interstitial.setAdUnitId("YOUR_POST_SPLASH_INTERSTITIAL_AD_UNIT_ID");
 		interstitial.setAdListener(adListener);
-		AdRequestParamsBuilder adRequestBuilder = Host.getInstance().adProvider.createRequestBuilder();
+		IAdRequestBuilder adRequestBuilder = Host.getInstance().adProvider.createRequestBuilder();
 
 		// Without GDPR acceptance the request asks for non-personalized ads.
 		GdprController gdprController = app.getGdprController();
@@ -191,12 +192,12 @@ public final class PostSplashInterstitialTask extends Task {
 
 		// Requires a selected location; a null id throws. Coordinates are attached here without
 		// consulting the ad_set_location setting.
-		LocationModel locationModel = Host.getInstance().getLocations().getModel();
+		LocationManager locationModel = Host.getInstance().getModel().getLocationManager();
 		String locationId = locationModel.resolveId(locationModel.getSelectedId());
 
 		Objects.requireNonNull(locationId);
 
-		LatLon location = yo.lib.mp.model.location.LocationResolver.get(locationId).getLocation();
+		LatLon location = LocationInfoCollection.get(locationId).getLatLon();
 		Location bareLocation = new Location("exampleapp");
 		bareLocation.setLatitude(location.getLatitude());
 		bareLocation.setLongitude(location.getLongitude());
@@ -209,7 +210,7 @@ public final class PostSplashInterstitialTask extends Task {
 		timer.onTick.add(this.timeoutTick);
 
 		timer.start();
-		AdRequestParams adRequest = adRequestBuilder.build();
+		IAdRequest adRequest = adRequestBuilder.build();
 
 		interstitial.loadAd(adRequest);
 	}

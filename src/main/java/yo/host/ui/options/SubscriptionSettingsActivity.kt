@@ -13,16 +13,15 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import core.base.Logger
 import core.base.collections.ListUtils
-import core.base.purchase.billing.SkuDetails
-import core.base.purchase.billing.SkuType
-import core.base.text.StringUtils
+import com.android.billingclient.api.BillingClient.SkuType
+import common.base.billing.api.SkuInfo as SkuDetails
 import mobile.common.host.BaseActivity
 import rs.lib.mp.Debug
+import rs.lib.mp.Logger
 import rs.lib.mp.event.Event
 import rs.lib.mp.event.EventListener
-import rs.lib.mp.locale.Localizer
+import rs.lib.mp.locale.Translator as Localizer
 import yo.app.R
 import yo.host.Host
 import yo.host.billing.PriceFormatter
@@ -45,7 +44,7 @@ class SubscriptionSettingsActivity : BaseActivity<Fragment>(Host.geti().threadCo
         setSupportActionBar(toolbar)
         toolbar.setNavigationOnClickListener { onBackPressed() }
         val actionBar = supportActionBar!!
-        actionBar.s(true)
+        actionBar.setDisplayHomeAsUpEnabled(true)
         title = Localizer.getString("Subscription")
         myUpdateSubscription = findViewById(R.id.update_subscription_button)
         myUpdateSubscription.text = Localizer.getString("Change plan")
@@ -70,7 +69,7 @@ class SubscriptionSettingsActivity : BaseActivity<Fragment>(Host.geti().threadCo
         val subscriptionController = Host.geti().subscriptionController
         // Added here and removed in doDestroy, so the billing manager does not keep calling into a
         // destroyed activity.
-        subscriptionController.billingManager.purchaseSignal.add(this.purchaseListener)
+        subscriptionController.billingManager.stateListeners.add(this.purchaseListener)
         this.reflectModel()
         mySubscriptionsAdapter = PlanAdapter()
         planList = findViewById(R.id.plan_list)
@@ -91,14 +90,14 @@ class SubscriptionSettingsActivity : BaseActivity<Fragment>(Host.geti().threadCo
     }
 
     override fun doDestroy() {
-        Host.geti().subscriptionController.billingManager.purchaseSignal.remove(this.purchaseListener)
+        Host.geti().subscriptionController.billingManager.stateListeners.remove(this.purchaseListener)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Purchase results go only to the billing manager. Returning here keeps them from reaching
         // super.
         if (requestCode == REQUEST_CODE_PURCHASE) {
-            Host.geti().subscriptionController.billingManager.handleActivityResult(data)
+            data?.let { Host.geti().subscriptionController.billingManager.handleIntent(it) }
             return
         }
         super.onActivityResult(requestCode, resultCode, data)
@@ -108,7 +107,7 @@ class SubscriptionSettingsActivity : BaseActivity<Fragment>(Host.geti().threadCo
         super.onResume()
         // Re-reads purchases every time the screen returns to the foreground. Updates arrive
         // through purchaseListener.
-        Host.geti().subscriptionController.billingManager.refreshPurchases()
+        Host.geti().subscriptionController.billingManager.requestPurchases()
     }
 
     private fun cancelSubscription() {
@@ -116,7 +115,7 @@ class SubscriptionSettingsActivity : BaseActivity<Fragment>(Host.geti().threadCo
         // Throws when there is no subscription. The cancel button is shown only when a
         // subscription exists.
         val subscription = subscriptionController.state.subscription ?: throw IllegalStateException("No subscription, can't cancel")
-        subscriptionController.reapply(subscription)
+        subscriptionController.openSubscriptionPage(subscription)
     }
 
     private fun selectPlan(index: Int) {
@@ -137,7 +136,7 @@ class SubscriptionSettingsActivity : BaseActivity<Fragment>(Host.geti().threadCo
         // Throws when there is no subscription. Like cancel, this calls reapply with the current
         // subscription.
         val subscription = subscriptionController.state.subscription ?: throw IllegalStateException("No subscription, can't restore")
-        subscriptionController.reapply(subscription)
+        subscriptionController.openSubscriptionPage(subscription)
     }
 
     private fun startUpdateSubscription() {
@@ -148,7 +147,7 @@ class SubscriptionSettingsActivity : BaseActivity<Fragment>(Host.geti().threadCo
         val skus = ArrayList(listOf(state.monthSku))
         // The yearly SKU is the one purchased. The monthly SKU goes in as the list argument. The
         // result arrives in onActivityResult under REQUEST_CODE_PURCHASE.
-        billingManager.launchPurchaseFlow(this, REQUEST_CODE_PURCHASE, state.yearSku, skus, SkuType.SUBS)
+        billingManager.launchBillingFlow(this, REQUEST_CODE_PURCHASE, state.yearSku, skus, SkuType.SUBS)
     }
 
     private val purchaseListener = object : EventListener<Event> {
@@ -164,11 +163,11 @@ class SubscriptionSettingsActivity : BaseActivity<Fragment>(Host.geti().threadCo
         val state = subscriptionController.state
         val subscription = state.subscription
         val cancelledSection: View = findViewById(R.id.subscription_cancelled_section)
-        cancelledSection.visibility = if (subscription != null && !subscription.isCancelled) View.VISIBLE else View.GONE
+        cancelledSection.visibility = if (subscription != null && subscription.isCancelled) View.VISIBLE else View.GONE
 
         val hasSubscription = subscription != null
         // True only when the active subscription is the monthly SKU.
-        val toShow = hasSubscription && StringUtils.equal(subscription!!.sku, state.monthSku)
+        val toShow = hasSubscription && subscription!!.sku == state.monthSku
         val cancelled = (subscription != null && subscription.isCancelled)
 
         Logger.logf("SubscriptionSettingsActivity", "reflectModel: current sub=%s, cancelled=%b", if (subscription == null) null else subscription.sku, !cancelled)
@@ -182,7 +181,7 @@ class SubscriptionSettingsActivity : BaseActivity<Fragment>(Host.geti().threadCo
         if (!showSubscription) {
             return
         }
-        val skuList = subscriptionController.billingManager.skuDetails
+        val skuList = subscriptionController.billingManager.skuDetailsList
         // Despite the matcher's name, this matches the monthly SKU. Plans are only built when
         // monthly is current or there is no subscription.
         val currentSkuDetails = ListUtils.find<SkuDetails>(skuList, CurrentSkuMatcher(state))
@@ -225,14 +224,14 @@ class SubscriptionSettingsActivity : BaseActivity<Fragment>(Host.geti().threadCo
     private class YearlySkuMatcher(private val state: SubscriptionState) : ListUtils.Matcher<SkuDetails>() {
 
         override fun matches(): Boolean {
-            return StringUtils.equal(state.yearSku, this.item!!.sku)
+            return state.yearSku == this.item!!.sku
         }
     }
 
     private class CurrentSkuMatcher(private val state: SubscriptionState) : ListUtils.Matcher<SkuDetails>() {
 
         override fun matches(): Boolean {
-            return StringUtils.equal(state.monthSku, this.item!!.sku)
+            return state.monthSku == this.item!!.sku
         }
     }
 

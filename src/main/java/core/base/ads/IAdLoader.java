@@ -1,0 +1,7 @@
+package core.base.ads;
+
+public interface IAdLoader {
+    void loadAd(IAdRequest request);
+
+    boolean isLoading();
+}

@@ -1,0 +1,5 @@
+package core.base.ads;
+
+public interface INativeAdLoadedListener {
+    void onNativeAdLoaded(INativeAd nativeAd);
+}

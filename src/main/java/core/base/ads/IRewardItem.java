@@ -1,0 +1,4 @@
+package core.base.ads;
+
+public interface IRewardItem {
+}

@@ -1,0 +1,7 @@
+package rs.lib.mp.resource;
+
+/**
+ * Where a resource is found.
+ */
+public abstract class ResourceLocator {
+}

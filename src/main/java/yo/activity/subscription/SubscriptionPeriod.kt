@@ -1,0 +1,7 @@
+package yo.activity.subscription
+
+enum class SubscriptionPeriod {
+    MONTH,
+    YEAR,
+    LIFETIME
+}

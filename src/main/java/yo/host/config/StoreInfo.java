@@ -1,0 +1,11 @@
+package yo.host.config;
+
+public final class StoreInfo {
+    private StoreInfo() {
+    }
+
+    public enum Store {
+        GOOGLE,
+        HUAWEI
+    }
+}

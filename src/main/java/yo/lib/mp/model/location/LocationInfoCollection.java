@@ -1,0 +1,27 @@
+package yo.lib.mp.model.location;
+
+import org.json.JSONObject;
+
+import common.base.json.JsonUtil;
+import rs.lib.mp.geo.LatLon;
+import yo.lib.model.repository.Options;
+
+/**
+ * The known locations, kept in Options under locations/items by id.
+ */
+public final class LocationInfoCollection {
+    private LocationInfoCollection() {
+    }
+
+    /**
+     * The location with this id, or null when there is none.
+     */
+    public static LocationInfo get(String id) {
+        JSONObject items = JsonUtil.getObject(JsonUtil.getObject(Options.getRead().getJson(), "locations"), "items");
+        JSONObject item = id == null ? null : JsonUtil.getObject(items, id);
+        if (item == null) {
+            return null;
+        }
+        return new LocationInfo(id, item.optString("name", id), new LatLon(item.optDouble("lat"), item.optDouble("lon")));
+    }
+}
