@@ -122,6 +122,8 @@ public class BannerController {
                 return;
             }
             validateActive();
+            // A stopped app drops its banner (see update()).
+            update();
         }
 
     };
