@@ -199,12 +199,12 @@ class SubscriptionPickerFragment : BaseFragment() {
                         summary.append("/");
                         summary.append(Translator.translate("Month"));
 
-                        skuItems.find { i -> i.sku == state.yearSku }.let {
-                            val yearSku = it
-                            // The save-discount text is appended only when the year item has a
+                        skuItems.find { i -> i.sku == state.monthSku }.let {
+                            val monthSku = it
+                            // The save-discount text is appended only when the month item has a
                             // non-zero micros amount.
-                            if (yearSku != null && yearSku.priceAmountMicros != 0L) {
-                                val discountText = PriceFormatter.formatSaveDiscount(yearSku, monthlyPrice);
+                            if (monthSku != null && monthSku.priceAmountMicros != 0L) {
+                                val discountText = PriceFormatter.formatSaveDiscount(monthSku, monthlyPrice);
 
                                 summary.append(" - ");
                                 summary.append(discountText);
