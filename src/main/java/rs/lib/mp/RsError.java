@@ -17,14 +17,6 @@ public class RsError {
         return id;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
-    public String getInternalMessage() {
-        return internalMessage;
-    }
-
     public void setInternalMessage(String internalMessage) {
         this.internalMessage = internalMessage;
     }

@@ -8,10 +8,6 @@ public final class FontManager {
         return "sans-serif";
     }
 
-    public FontStyleProvider getStyleProvider() {
-        return styleProvider;
-    }
-
     public void setStyleProvider(FontStyleProvider styleProvider) {
         this.styleProvider = styleProvider;
     }

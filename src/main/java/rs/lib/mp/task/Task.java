@@ -53,10 +53,6 @@ public abstract class Task {
         onFinishSignal.dispatch(e);
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     public boolean isFinished() {
         return finished;
     }

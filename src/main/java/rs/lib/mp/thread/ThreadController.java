@@ -23,12 +23,8 @@ public final class ThreadController {
         handler.post(function::invoke);
     }
 
-    public boolean isCurrent() {
-        return Looper.myLooper() == handler.getLooper();
-    }
-
     public void checkThread() {
-        if (!isCurrent()) {
+        if (Looper.myLooper() != handler.getLooper()) {
             throw new IllegalStateException("Wrong thread: " + Thread.currentThread().getName());
         }
     }

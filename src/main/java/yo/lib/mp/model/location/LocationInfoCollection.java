@@ -22,6 +22,6 @@ public final class LocationInfoCollection {
         if (item == null) {
             return null;
         }
-        return new LocationInfo(id, item.optString("name", id), new LatLon(item.optDouble("lat"), item.optDouble("lon")));
+        return new LocationInfo(item.optString("name", id), new LatLon(item.optDouble("lat"), item.optDouble("lon")));
     }
 }

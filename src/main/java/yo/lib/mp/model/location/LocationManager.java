@@ -14,7 +14,7 @@ import yo.lib.model.repository.Options;
  * onChange is dispatched when the selected location changes.
  */
 public final class LocationManager {
-    public static final String HOME = "#home";
+    private static final String HOME = "#home";
 
     public final Signal<Event> onChange = new Signal<>();
     private String resolvedId;
