@@ -3,11 +3,14 @@ package yo.activity.subscription
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.android.billingclient.api.BillingClient
+import rs.lib.mp.event.Event
+import rs.lib.mp.event.EventListener
 import yo.host.Host
 
 /**
  * The purchase screen: the plans of SubscriptionPickerFragment. Next starts the store's purchase
- * flow for the chosen plan's product; a plan without one does nothing.
+ * flow for the chosen plan's product; a plan without one does nothing. The prices are queried again
+ * when the screen opens.
  */
 class SubscriptionActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -23,6 +26,15 @@ class SubscriptionActivity : AppCompatActivity() {
                 Host.geti().billingManager.launchBillingFlow(this, REQUEST_CODE_PURCHASE, sku.sku, ArrayList(), BillingClient.SkuType.SUBS)
             }
         }
+        // The catalog may come after the screen opened, so prices are filled in again once the query
+        // finishes.
+        val skuQuery = Host.geti().subscriptionController.querySkuDetails()
+        skuQuery.onFinishSignal.add(object : EventListener<Event> {
+            override fun onEvent(e: Event?) {
+                fragment.reloadVariants()
+            }
+        })
+        skuQuery.start()
     }
 
     companion object {

@@ -166,7 +166,6 @@ class SubscriptionPickerFragment : BaseFragment() {
                     val monthSku = it ?: return@let;
                     val monthSkuPriceText = monthSku.price
                     variant.price(monthSkuPriceText ?: "")
-                    variant.oldPrice(variant.price())
                     variant.skuDetails(it)
                 }
             }
@@ -176,7 +175,6 @@ class SubscriptionPickerFragment : BaseFragment() {
                     val monthlyPrice = yearSku.priceAmountMicros
                     val price = yearSku.price
                     variant.price(price ?: "")
-                    variant.oldPrice(variant.price())
                     variant.skuDetails(yearSku)
 
                     val hasDiscount = !yearSku.introductoryPrice.isNullOrEmpty()

@@ -99,6 +99,20 @@ public class SubscriptionActivityTest {
     }
 
     @Test
+    public void lateCatalogShowsAfterScreensQuery() {
+        fresh();
+        BillingStandIn.addSkuDetails(MONTH);
+        BillingStandIn.addSkuDetails(sku("unlimited_yearly", "$29.99", 29990000, "USD"));
+        open(new Intent(app, SubscriptionActivity.class));
+        BillingTest.idle();
+        assertEquals("$29.99", text(0, R.id.price));
+        assertEquals("$4.99", text(1, R.id.price));
+        assertFalse(rows.getChildAt(0).findViewById(R.id.old_price).isShown());
+        assertFalse(rows.getChildAt(1).findViewById(R.id.old_price).isShown());
+        assertTrue(radio(0) && next.isEnabled());
+    }
+
+    @Test
     public void saleMockAndActiveVariant() throws Exception {
         fresh(MONTH, YEAR);
         PurchaseScreens.showSaleOffer(app, false);

@@ -96,7 +96,7 @@ class NativeBannerViewController {
         val place = LocationInfoCollection.get(moment.resolveId(moment.selectedId))
         // Location is attached only when remote config allows it and the selected location
         // resolves. Accuracy is fixed at 1000 m.
-        if (place != null && setLocation) {
+        if (place?.latLon != null && setLocation) {
             val location = place.latLon
             val lastLocation = Location("yowindow")
             lastLocation.latitude = location.latitude

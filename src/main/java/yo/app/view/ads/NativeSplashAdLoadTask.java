@@ -153,7 +153,7 @@ public final class NativeSplashAdLoadTask extends Task {
 		if (locationId != null) {
 			boolean locationAllowed = Host.getInstance().getRemoteConfig().getBoolean("ad_set_location");
 			LatLon location = LocationInfoCollection.get(locationId).getLatLon();
-			if (locationAllowed) {
+			if (locationAllowed && location != null) {
 				Location bareLocation = new Location("exampleapp");
 				bareLocation.setLatitude(location.getLatitude());
 				bareLocation.setLongitude(location.getLongitude());

@@ -198,11 +198,13 @@ public final class PostSplashInterstitialTask extends Task {
 		Objects.requireNonNull(locationId);
 
 		LatLon location = LocationInfoCollection.get(locationId).getLatLon();
-		Location bareLocation = new Location("exampleapp");
-		bareLocation.setLatitude(location.getLatitude());
-		bareLocation.setLongitude(location.getLongitude());
-		bareLocation.setAccuracy(1000);
-		adRequestBuilder.setLocation(bareLocation);
+		if (location != null) {
+			Location bareLocation = new Location("exampleapp");
+			bareLocation.setLatitude(location.getLatitude());
+			bareLocation.setLongitude(location.getLongitude());
+			bareLocation.setAccuracy(1000);
+			adRequestBuilder.setLocation(bareLocation);
+		}
 
 		// Started before loadAd, so the timeout covers the whole request.
 		Timer timer = new Timer(this.timeoutMs, 1);

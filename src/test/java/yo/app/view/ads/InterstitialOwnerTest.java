@@ -82,6 +82,14 @@ public class InterstitialOwnerTest {
     }
 
     @Test
+    public void locationWithoutCoordinatesIsNotSent() throws Exception {
+        json.put("locations", new JSONObject("{selectedId:c,items:{c:{name:C}}}"))
+                .getJSONObject("remoteConfig").put("ad_set_location", true);
+        new InterstitialOwner(app).load();
+        assertNull(AdStandIn.lastRequest.getLocation());
+    }
+
+    @Test
     public void postSplashTaskLoadsShowsOrTimesOut() {
         PostSplashInterstitialTask task = new PostSplashInterstitialTask(app);
         AdStandIn.addFill();

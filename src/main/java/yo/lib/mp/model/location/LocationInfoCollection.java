@@ -14,7 +14,8 @@ public final class LocationInfoCollection {
     }
 
     /**
-     * The location with this id, or null when there is none.
+     * The location with this id, or null when there is none; a location kept without coordinates
+     * has a null LatLon.
      */
     public static LocationInfo get(String id) {
         JSONObject items = JsonUtil.getObject(JsonUtil.getObject(Options.getRead().getJson(), "locations"), "items");
@@ -22,6 +23,7 @@ public final class LocationInfoCollection {
         if (item == null) {
             return null;
         }
-        return new LocationInfo(item.optString("name", id), new LatLon(item.optDouble("lat"), item.optDouble("lon")));
+        LatLon latLon = item.has("lat") && item.has("lon") ? new LatLon(item.optDouble("lat"), item.optDouble("lon")) : null;
+        return new LocationInfo(item.optString("name", id), latLon);
     }
 }
