@@ -9,8 +9,7 @@ import yo.host.Host
 
 /**
  * The purchase screen: the plans of SubscriptionPickerFragment. Next starts the store's purchase
- * flow for the chosen plan's product; a plan without one does nothing. The prices are queried again
- * when the screen opens.
+ * flow for the chosen plan's product; a plan without one does nothing.
  */
 class SubscriptionActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {

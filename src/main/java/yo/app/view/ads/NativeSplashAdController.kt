@@ -148,7 +148,7 @@ abstract class NativeSplashAdController(
 		val bundle = Bundle()
 		bundle.putString("ad_type", "native")
 		Host.getInstance().analytics.logEvent("AdImpression", bundle)
-				val layoutInflater = this.fragment.getLayoutInflater()
+		val layoutInflater = this.fragment.getLayoutInflater()
 		val adView = Host.getInstance().adProvider.createNativeAdView(layoutInflater)
 		val tv = adView.getView().findViewById<TextView?>(R.id.ad_attribution)
 		if (tv != null) {
