@@ -293,7 +293,7 @@ public class BannerController {
         LocationInfo info = LocationInfoCollection.get(locationManager.resolveId(locationManager.getSelectedId()));
         if (info != null) {
             LatLon loc = info.getLatLon();
-            if (isGps) {
+            if (isGps && loc != null) {
                 Location location = new Location("yowindow");
                 location.setLatitude(loc.getLatitude());
                 location.setLongitude(loc.getLongitude());

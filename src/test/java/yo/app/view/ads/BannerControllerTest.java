@@ -96,4 +96,24 @@ public class BannerControllerTest {
         assertNull(banner(a));
         assertEquals(View.GONE, a.findViewById(R.id.ads_container).getVisibility());
     }
+
+    @Test
+    public void selectedLocationFeedsBannerRequestOnlyWithCoordinates() throws Exception {
+        JSONObject json = Options.getWrite().getJson();
+        json.put("remoteConfig", new JSONObject().put("ad_set_location", true))
+                .put("locations", new JSONObject("{selectedId:a,items:{a:{name:A,lat:1,lon:2},c:{name:C},d:{name:D,lat:51.5,lon:-0.1}}}"));
+        Options.getWrite().invalidate();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        assertEquals(1, AdStandIn.lastRequest.getLocation().getLatitude(), 1e-9);
+
+        json.getJSONObject("locations").put("selectedId", "c");
+        Options.getWrite().invalidate();
+        assertNull(AdStandIn.lastRequest.getLocation());
+
+        json.getJSONObject("locations").put("selectedId", "d");
+        Options.getWrite().invalidate();
+        assertEquals(51.5, AdStandIn.lastRequest.getLocation().getLatitude(), 1e-9);
+        assertEquals(-0.1, AdStandIn.lastRequest.getLocation().getLongitude(), 1e-9);
+    }
 }
