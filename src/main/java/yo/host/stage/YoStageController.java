@@ -96,7 +96,7 @@ public abstract class YoStageController {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             if (!(context instanceof Activity)) {
                 // a context that is not an activity needs a new task
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
         }
@@ -167,7 +167,7 @@ public abstract class YoStageController {
 
 	/**
 	 * A second call returns early because the stage is already null. The options listener is
-	 * removed only if initialize() ran and the listener is still registered.
+	 * removed if it is still registered.
 	 */
 	public void dispose() {
 		disposed = true;
@@ -182,7 +182,7 @@ public abstract class YoStageController {
             stageSource.onChange.remove(locationListener);
             stageSource = null;
         }
-		if (this.initialized && Options.getRead().onChange.has(optionsListener)) {
+		if (Options.getRead().onChange.has(optionsListener)) {
 			Options.getRead().onChange.remove(optionsListener);
 		}
 		this.stage = null;
@@ -213,7 +213,7 @@ public abstract class YoStageController {
 	 * below.
 	 */
 	public void releasePause2() {
-		stage.getThreadController().checkThread();
+		if (stage != null) stage.getThreadController().checkThread();
 		pauseCounter--;
         Logger.log("releasePause(), myPauseCounter=" + pauseCounter);
 		if (pauseCounter <= 0) {

@@ -105,6 +105,8 @@ public class YoStageControllerTest {
         fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
         put("settings", "{fun:true}", true);
         assertFalse(model.isFun());
+        controller.releasePause2();
+        assertNull(controller.getStage());
     }
 
     private static void tilt(SensorManager sm, Sensor sensor, float v) {

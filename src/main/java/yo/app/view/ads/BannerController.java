@@ -528,6 +528,8 @@ public class BannerController {
 
         myApp.onStartSignal.remove(onStart);
         myApp.onStopSignal.remove(onStop);
+        myApp.onNativeWindowOpenSignal.remove(onNativeWindowOpen);
+        myApp.onNativeWindowCloseSignal.remove(onNativeWindowClose);
         myIsDisposing = true;
 
         if (myAd != null) {
@@ -662,7 +664,10 @@ public class BannerController {
         validateActive();
         updateStub();
         if (myApp.getGlThreadController() != null) {
-            glStart();
+            myApp.getGlThreadController().post(() -> {
+                glStart();
+                return null;
+            });
         }
         else {
             // Without a GL thread yet, glStart() waits for the launch wait screen, at most once.

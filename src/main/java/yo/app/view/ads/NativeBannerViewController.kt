@@ -60,13 +60,13 @@ class NativeBannerViewController {
                     log("onNativeAdLoaded: $id")
                     // You must call destroy on old ad when you're done with it
                     val old = myNativeAdMap[id]
-                    // The replaced ad is destroyed first. If the controller was stopped meanwhile,
-                    // the fresh ad is destroyed instead of being stored.
-                    old?.destroy()
+                    // If the controller was stopped meanwhile, the fresh ad is destroyed instead of
+                    // being stored, and the shown ad is kept. Otherwise the replaced ad is destroyed.
                     if (stopped) {
                         nativeAd.destroy()
                         return
                     }
+                    old?.destroy()
                     myNativeAdMap[id] = nativeAd
                     renderAd(id)
                 }

@@ -116,22 +116,23 @@ public final class NativeSplashAdLoadTask extends Task {
 		IAdLoaderBuilder nativeBuilder = Host.getInstance().adProvider.createAdLoaderBuilder(context, "YOUR_NATIVE_AD_UNIT_ID").setNativeAdListener(new INativeAdLoadedListener() {
 			public final void onNativeAdLoaded(INativeAd nativeAd) {
 				Logger.log("Admob.onUnifiedNativeAdLoaded()");
-				// The owner's previous ad is destroyed before the new one is handled, even if the
-				// new one is then discarded.
-				INativeAd previousAd = owner.getAd();
-				if (previousAd != null) {
-					previousAd.destroy();
-				}
-
-				// Once cancelled, the new ad is destroyed. Once finished (for example after a
-				// timeout), done() must not run a second time.
+				// Once cancelled or finished (for example after a timeout), the new ad is destroyed
+				// and the owner keeps its ad; done() must not run a second time.
 				if (isCancelled()) {
 					nativeAd.destroy();
 					return;
 				}
 				if (isFinished()) {
+					nativeAd.destroy();
 					return;
 				}
+
+				// The owner's previous ad is destroyed before the new one is handled.
+				INativeAd previousAd = owner.getAd();
+				if (previousAd != null) {
+					previousAd.destroy();
+				}
+
 				// While the owner is disposing, the ad is destroyed instead of stored, but the
 				// task still completes.
 				if (owner.isDisposing()) {

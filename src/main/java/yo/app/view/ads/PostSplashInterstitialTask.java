@@ -190,15 +190,15 @@ public final class PostSplashInterstitialTask extends Task {
 			adRequestBuilder.setNonPersonalized();
 		}
 
-		// Requires a selected location; a null id throws. Coordinates are attached here without
-		// consulting the ad_set_location setting.
+		// Requires a selected location; a null id throws. Coordinates are attached only when the
+		// ad_set_location setting allows it.
 		LocationManager locationModel = Host.getInstance().getModel().getLocationManager();
 		String locationId = locationModel.resolveId(locationModel.getSelectedId());
 
 		Objects.requireNonNull(locationId);
 
 		LatLon location = LocationInfoCollection.get(locationId).getLatLon();
-		if (location != null) {
+		if (location != null && Host.getInstance().getRemoteConfig().getBoolean("ad_set_location")) {
 			Location bareLocation = new Location("exampleapp");
 			bareLocation.setLatitude(location.getLatitude());
 			bareLocation.setLongitude(location.getLongitude());

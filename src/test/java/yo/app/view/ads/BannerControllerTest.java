@@ -95,6 +95,10 @@ public class BannerControllerTest {
         idle();
         assertNull(banner(a));
         assertEquals(View.GONE, a.findViewById(R.id.ads_container).getVisibility());
+
+        app.dispose();
+        app.onNativeWindowOpen();
+        app.onNativeWindowClose();
     }
 
     @Test

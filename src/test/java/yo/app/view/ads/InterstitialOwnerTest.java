@@ -94,6 +94,7 @@ public class InterstitialOwnerTest {
         PostSplashInterstitialTask task = new PostSplashInterstitialTask(app);
         AdStandIn.addFill();
         task.start();
+        assertNull(AdStandIn.lastRequest.getLocation());
         assertFalse(task.isFinished());
         idle();
         assertTrue(task.isSuccess());

@@ -84,11 +84,16 @@ public class NativeAdDialogsTest {
     public void exitAdPreloadsAndBackOpensDialogThatExits() throws Exception {
         start("{exit_ad_minimal_launch_count:3,interstitial_minimal_launch_count:9}");
         UnifiedNativeAd first = ad("Exit");
-        ad("Other");
+        UnifiedNativeAd other = ad("Other");
         idle(1900);
         assertFalse(owner.isLoaded() || owner.isLoading());
         idle(10000);
         assertSame(first, owner.getAd().getAd());
+        assertFalse(first.isDestroyed());
+        owner.load();
+        owner.loadTask.cancel();
+        idle(0);
+        assertTrue(other.isDestroyed());
         assertFalse(first.isDestroyed());
         activity.onBackPressed();
         click(shown("Exit"), R.id.tap_again_to_exit);

@@ -95,5 +95,14 @@ public class NativeBannerViewControllerTest {
         assertTrue(ad1.isDestroyed());
         assertEquals(View.VISIBLE, u.findViewById(R.id.stub).getVisibility());
         assertEquals(View.GONE, u.findViewById(R.id.ad_container).getVisibility());
+
+        UnifiedNativeAd ad3 = new UnifiedNativeAd("H3", "b", "Go", null, null, null, null);
+        AdStandIn.addNative(ad3);
+        c.start("v");
+        c.stop("u");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ad3.isDestroyed());
+        assertFalse(ad2.isDestroyed());
+        assertSame(ad2, adView(v2).getNativeAd());
     }
 }
