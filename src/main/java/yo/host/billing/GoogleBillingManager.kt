@@ -145,7 +145,7 @@ class GoogleBillingManager : PurchasesUpdatedListener, BillingManager {
 		// on.
 		if (purchaseList == null) purchaseList = ArrayList()
 		// If there are subscriptions supported, we add subscription rows as well
-		if (areSubscriptionsSupported2()) {
+		if (areSubscriptionsSupported()) {
 			val subscriptionResult = billingClient.queryPurchases(BillingClient.SkuType.SUBS)
 			Log.i(TAG, "Querying subscriptions result code: " + subscriptionResult.responseCode)
 
@@ -338,7 +338,7 @@ class GoogleBillingManager : PurchasesUpdatedListener, BillingManager {
 	/**
 	 * Any non-OK response is treated as not supported.
 	 */
-	fun areSubscriptionsSupported2(): Boolean {
+	fun areSubscriptionsSupported(): Boolean {
 		val featureResult = billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS)
 		val responseCode = featureResult.responseCode
 		if (responseCode != BillingClient.BillingResponseCode.OK) {

@@ -212,7 +212,7 @@ public abstract class YoStageController {
 	 * Must be called on the stage thread. Play resumes only when the counter drops to zero or
 	 * below.
 	 */
-	public void releasePause2() {
+	public void releasePause() {
 		if (stage != null) stage.getThreadController().checkThread();
 		pauseCounter--;
         Logger.log("releasePause(), myPauseCounter=" + pauseCounter);
@@ -229,7 +229,7 @@ public abstract class YoStageController {
 	 * Each request pauses the stage while the counter is not negative, then counts it. For
 	 * example, two requests need two releases before play resumes.
 	 */
-	public void requestPause2()  {
+	public void requestPause()  {
 		if (pauseCounter >= 0){
 			if (stage != null) {
 				stage.setPlay(false);

@@ -90,13 +90,13 @@ public class YoStageControllerTest {
         float x = stage.getParallaxX(), y = stage.getParallaxY();
         assertNotEquals(0, x, 0);
         assertNotEquals(0, y, 0);
-        controller.requestPause2();
-        controller.requestPause2();
+        controller.requestPause();
+        controller.requestPause();
         tilt(sm, sensor, 0.1f);
         assertEquals(x, stage.getParallaxX(), 0);
-        controller.releasePause2();
+        controller.releasePause();
         assertFalse(stage.isPlay());
-        controller.releasePause2();
+        controller.releasePause();
         assertTrue(stage.isPlay());
         stage.setParallaxEnabled(false);
         tilt(sm, sensor, 0.2f);
@@ -105,7 +105,7 @@ public class YoStageControllerTest {
         fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
         put("settings", "{fun:true}", true);
         assertFalse(model.isFun());
-        controller.releasePause2();
+        controller.releasePause();
         assertNull(controller.getStage());
     }
 
