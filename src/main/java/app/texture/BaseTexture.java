@@ -1,5 +1,6 @@
 package app.texture;
 
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
 import java.nio.Buffer;
@@ -22,7 +23,7 @@ public abstract class BaseTexture extends Texture {
     /**
      * The default is GL_UNSIGNED_BYTE texel data.
      */
-    private int dataType = 5121;
+    private int dataType = GLES20.GL_UNSIGNED_BYTE;
     /**
      * -1 means no padding rows: the GL texture is exactly as tall as its data.
      */
@@ -34,7 +35,7 @@ public abstract class BaseTexture extends Texture {
     /**
      * The default is GL_TEXTURE_2D.
      */
-    private int target = 3553;
+    private int target = GLES20.GL_TEXTURE_2D;
 
     public BaseTexture(TextureManager textureManager) {
         super(textureManager);
@@ -45,34 +46,34 @@ public abstract class BaseTexture extends Texture {
     private final void applyFilter(int currentFilter) {
         if ((currentFilter & 8) != 0) {
             if ((currentFilter & 2) != 0) {
-                GLES20.glTexParameteri(this.target, 10240, 9729);
-                GLES20.glTexParameteri(this.target, 10241, 9985);
+                GLES20.glTexParameteri(this.target, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameteri(this.target, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR_MIPMAP_NEAREST);
             } else if ((currentFilter & 1) != 0) {
-                GLES20.glTexParameteri(this.target, 10240, 9728);
-                GLES20.glTexParameteri(this.target, 10241, 9984);
+                GLES20.glTexParameteri(this.target, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+                GLES20.glTexParameteri(this.target, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST_MIPMAP_NEAREST);
             } else {
                 // Flag 8 alone gives trilinear minification (GL_LINEAR_MIPMAP_LINEAR).
-                GLES20.glTexParameteri(this.target, 10240, 9729);
-                GLES20.glTexParameteri(this.target, 10241, 9987);
+                GLES20.glTexParameteri(this.target, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameteri(this.target, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR_MIPMAP_LINEAR);
             }
             // Mipmaps are rebuilt from level 0 every time this runs with flag 8, so any filter
             // change triggers a regeneration.
-            GLES20.glHint(33170, 4353);
+            GLES20.glHint(GLES20.GL_GENERATE_MIPMAP_HINT, GLES20.GL_FASTEST);
             GLES20.glGenerateMipmap(this.target);
             this.mipMapGenerated = true;
             if ((currentFilter & 16) != 0) {
                 float[] fArr = new float[1];
                 // Uses the driver's maximum anisotropy, capped at 8. A limit of 16 yields 8; a
                 // limit of 4 stays 4.
-                GLES20.glGetFloatv(34047, fArr, 0);
-                GLES20.glTexParameterf(this.target, 34046, Math.min(fArr[0], 8.0f));
+                GLES20.glGetFloatv(GLES11Ext.GL_MAX_TEXTURE_MAX_ANISOTROPY_EXT, fArr, 0);
+                GLES20.glTexParameterf(this.target, GLES11Ext.GL_TEXTURE_MAX_ANISOTROPY_EXT, Math.min(fArr[0], 8.0f));
             }
         } else if ((currentFilter & 1) != 0) {
-            GLES20.glTexParameteri(this.target, 10240, 9728);
-            GLES20.glTexParameteri(this.target, 10241, 9728);
+            GLES20.glTexParameteri(this.target, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+            GLES20.glTexParameteri(this.target, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
         } else {
-            GLES20.glTexParameteri(this.target, 10240, 9729);
-            GLES20.glTexParameteri(this.target, 10241, 9729);
+            GLES20.glTexParameteri(this.target, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(this.target, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
         }
         // Cached so that bind() reissues GL parameters only when getFilter() changes.
         this.currentFilter = currentFilter;
@@ -83,18 +84,18 @@ public abstract class BaseTexture extends Texture {
      */
     private final void applyWrapMode(boolean currentRepeatMode) {
         if (currentRepeatMode) {
-            GLES20.glTexParameteri(this.target, 10242, 10497);
-            GLES20.glTexParameteri(this.target, 10243, 10497);
+            GLES20.glTexParameteri(this.target, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
+            GLES20.glTexParameteri(this.target, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
         } else {
-            GLES20.glTexParameteri(this.target, 10242, 33071);
-            GLES20.glTexParameteri(this.target, 10243, 33071);
+            GLES20.glTexParameteri(this.target, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(this.target, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         }
         this.currentRepeatMode = currentRepeatMode;
     }
 
     public final void bind(int unit) {
         // unit is zero-based and added to GL_TEXTURE0, so unit 2 selects the third texture unit.
-        GLES20.glActiveTexture(unit + 33984);
+        GLES20.glActiveTexture(unit + GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(this.target, getId());
         // Texture parameters act on the bound texture, so they must be applied after
         // glBindTexture.
@@ -124,7 +125,7 @@ public abstract class BaseTexture extends Texture {
         } else {
             // Allocate the full height, then upload only the original rows.
             GLES20.glTexImage2D(this.target, 0, this.pixelFormat, getWidth(), getHeight(), 0, this.pixelFormat, this.dataType, null);
-            GLES20.glTexSubImage2D(this.target, 0, 0, 0, getWidth(), getOriginalHeight(), GLES20.GL_RGBA, 5121, this.data);
+            GLES20.glTexSubImage2D(this.target, 0, 0, 0, getWidth(), getOriginalHeight(), GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, this.data);
         }
         // Applied while this texture is still bound from the glBindTexture above.
         applyFilter(getFilter());
@@ -137,7 +138,7 @@ public abstract class BaseTexture extends Texture {
 
     public final void generateMipmaps() {
         bind(0);
-        GLES20.glGenerateMipmap(3553);
+        GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D);
         this.mipMapGenerated = true;
     }
 
@@ -167,7 +168,7 @@ public abstract class BaseTexture extends Texture {
      */
     public final int getMemoryGPU() {
         int components = getComponents();
-        if (this.pixelFormat == 36194) {
+        if (this.pixelFormat == GLES20.GL_RGB565) {
             components = 2;
         }
         return getWidth() * getHeight() * components;

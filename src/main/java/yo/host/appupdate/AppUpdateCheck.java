@@ -26,7 +26,7 @@ public final class AppUpdateCheck extends UpdateInfoTask {
     protected void doStart() {
         // Below API 21 the task throws instead of finishing, so callers must check the level
         // first.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Task appUpdateInfo = appUpdate.getAppUpdateManager().getAppUpdateInfo();
             appUpdateInfo.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
                 @Override

@@ -42,18 +42,18 @@ public class YoFirebaseMessagingService extends FirebaseMessagingService {
 		String sound = message.getNotification().getSound();
 		Map<String, String> data = message.getData();
 		Intent intent = new Intent(this, MainActivity.class);
-		intent.setAction("android.intent.action.MAIN");
-		intent.addCategory("android.intent.category.LAUNCHER");
+		intent.setAction(Intent.ACTION_MAIN);
+		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		// Every data entry is copied into the extras, so MainActivity receives the message
 		// payload.
 		for (Map.Entry<String, String> entry : data.entrySet()) {
 			intent.putExtra(entry.getKey(), entry.getValue());
 		}
 
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 1073741824);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 		Bitmap largeIcon = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);
 		NotificationCompat.Builder notificationBuilder = (new NotificationCompat.Builder(this)).setSmallIcon(R.drawable.ic_yowindow_transparent).setLargeIcon(largeIcon).setContentTitle(title).setContentText(body).setAutoCancel(true).setContentIntent(pendingIntent);
-		notificationBuilder.setDefaults(6);
+		notificationBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
 		// The sound name is looked up as a raw resource, with chimes_notification as the fallback.
 		// If neither resource exists, no sound is set.
 		if (sound != null) {
@@ -71,7 +71,7 @@ public class YoFirebaseMessagingService extends FirebaseMessagingService {
 		NotificationManager notificationManager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Channels exist from API 26. The "firebase" channel is created once per service instance
 		// and then reused.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			if (this.channel == null) {
 				String description = Translator.translate("News and discounts");
 				NotificationChannel notificationChannel = new NotificationChannel("firebase", description, NotificationManager.IMPORTANCE_DEFAULT);

@@ -58,7 +58,7 @@ public class BannerController {
     private static boolean TRACE = false;
     private static boolean DESTROY_BANNER_OFFSCREEN = true;
     private static final int BANNER_ID = 1;
-    private int myOrientation = 1;
+    private int myOrientation = Configuration.ORIENTATION_PORTRAIT;
     private ViewGroup myContainer;
 
     private boolean myIsStarted;
@@ -299,7 +299,7 @@ public class BannerController {
                 location.setLongitude(loc.getLongitude());
                 // Location accuracy is in metres, so this reports the position as accurate only to
                 // about a kilometre.
-                location.setAccuracy((float) 1000);
+                location.setAccuracy(NativeBannerViewController.LOCATION_ACCURACY_IN_METERS);
                 builder.setLocation(location);
             }
         }
@@ -476,7 +476,7 @@ public class BannerController {
             button = Translator.get("Get Full Version");
         }
         int scaleSizeSp = 16;
-        if (myOrientation != 1) {
+        if (myOrientation != Configuration.ORIENTATION_PORTRAIT) {
             // reduce font size for landscape orientation
             scaleSizeSp = 14;
         }

@@ -138,7 +138,7 @@ public class InterstitialOwner extends AdNetworkInterstitialOwner {
 					bareLocation.setLongitude(location.getLongitude());
 					// Android accuracy is in meters, so this reports the position as coarse,
 					// within 1000 m.
-					bareLocation.setAccuracy(1000);
+					bareLocation.setAccuracy(NativeBannerViewController.LOCATION_ACCURACY_IN_METERS);
 					builder.setLocation(bareLocation);
 				}
 			}

@@ -101,7 +101,7 @@ class NativeBannerViewController {
             val lastLocation = Location("yowindow")
             lastLocation.latitude = location.latitude
             lastLocation.longitude = location.longitude
-            lastLocation.accuracy = 1000f
+            lastLocation.accuracy = LOCATION_ACCURACY_IN_METERS
             requestBuilder.setLocation(lastLocation)
         }
         if (!enablePersonalizedAds) {

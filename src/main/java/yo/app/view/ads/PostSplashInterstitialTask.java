@@ -202,7 +202,7 @@ public final class PostSplashInterstitialTask extends Task {
 			Location bareLocation = new Location("exampleapp");
 			bareLocation.setLatitude(location.getLatitude());
 			bareLocation.setLongitude(location.getLongitude());
-			bareLocation.setAccuracy(1000);
+			bareLocation.setAccuracy(NativeBannerViewController.LOCATION_ACCURACY_IN_METERS);
 			adRequestBuilder.setLocation(bareLocation);
 		}
 

@@ -2,6 +2,7 @@ package yo.host.ui.weather.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
@@ -26,9 +27,9 @@ public final class WeatherTypeView extends FrameLayout {
      */
     private void applyColors(boolean isEnabled) {
         if (isEnabled) {
-            getTextView().setTextColor(0xFFFFFFFF);
+            getTextView().setTextColor(Color.WHITE);
             getTextView().setTypeface(Typeface.DEFAULT_BOLD);
-            getIcon().setColorFilter(0xFFFFFFFF);
+            getIcon().setColorFilter(Color.WHITE);
         }
         else {
             getTextView().setTextColor(this.defaultTextColor);
