@@ -21,7 +21,7 @@ public final class InfoList extends Table {
         if (obj != null) {
             return obj;
         }
-        throw new IllegalStateException("Required value was null.".toString());
+        throw new IllegalStateException("Required value was null.");
     }
 
     /**

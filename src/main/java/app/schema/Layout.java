@@ -48,7 +48,7 @@ public final class Layout extends Table {
         if (obj != null) {
             return obj;
         }
-        throw new IllegalStateException("Required value was null.".toString());
+        throw new IllegalStateException("Required value was null.");
     }
 
     public final Item readItem(Item item, int index) {
@@ -90,7 +90,7 @@ public final class Layout extends Table {
         if (obj != null) {
             return obj;
         }
-        throw new IllegalStateException("Required value was null.".toString());
+        throw new IllegalStateException("Required value was null.");
     }
 
     public final Layout readGroup(Layout layout, int index) {

@@ -95,7 +95,7 @@ public class BitmapTexture extends BaseTexture {
                 if (getPath() == null && resourceLocator == null) {
                     String name = getName();
                     if (name == null) {
-                        throw new IllegalStateException("Required value was null.".toString());
+                        throw new IllegalStateException("Required value was null.");
                     }
                     bitmap.release(name);
                     return Unit.INSTANCE;
@@ -136,7 +136,7 @@ public class BitmapTexture extends BaseTexture {
             this.resourceLocator = null;
             return;
         }
-        throw new IllegalStateException("Required value was null.".toString());
+        throw new IllegalStateException("Required value was null.");
     }
 
     public final void setBitmap(RsBitmap bitmap) {
@@ -187,7 +187,7 @@ public class BitmapTexture extends BaseTexture {
             setBitmap(source);
             return;
         }
-        throw new IllegalStateException("path is null".toString());
+        throw new IllegalStateException("path is null");
     }
 
     /**

@@ -14,12 +14,10 @@ public final class NativeAdImageWrapper implements INativeAd.Image {
 	 */
 	@Override
 	public Drawable getDrawable() {
-		NativeAd.Image image = this.image;
-		return image != null ? image.getDrawable() : null;
+		return this.image != null ? this.image.getDrawable() : null;
 	}
 
 	public NativeAdImageWrapper(NativeAd.Image image) {
-		super();
 		this.image = image;
 	}
 }

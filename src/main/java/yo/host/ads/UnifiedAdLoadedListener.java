@@ -16,10 +16,9 @@ final class UnifiedAdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAd
 	@Override
 	public final void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
 		UnifiedAdWrapper nativeAd = new UnifiedAdWrapper(ad);
-		StringBuilder message = (new StringBuilder()).append("Native.onAdLoaded(), mediationClass=");
 		// Response info can be null, in which case "null" is logged as the adapter class.
 		ResponseInfo responseInfo = ad.getResponseInfo();
-		Logger.log(message.append(responseInfo != null ? responseInfo.getMediationAdapterClassName() : null).toString());
+		Logger.log("Native.onAdLoaded(), mediationClass=" + (responseInfo != null ? responseInfo.getMediationAdapterClassName() : null));
 		this.onLoaderListener.onNativeAdLoaded(nativeAd);
 	}
 

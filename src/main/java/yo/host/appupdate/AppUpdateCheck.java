@@ -18,7 +18,6 @@ import rs.lib.mp.locale.Translator;
 public final class AppUpdateCheck extends UpdateInfoTask {
     private final AppUpdateController appUpdate;
     public AppUpdateCheck(AppUpdateController appUpdateController) {
-        super();
         this.appUpdate = appUpdateController;
     }
 
@@ -44,7 +43,7 @@ public final class AppUpdateCheck extends UpdateInfoTask {
             });
             return;
         }
-        throw new IllegalStateException("App update is only available starting from API 21".toString());
+        throw new IllegalStateException("App update is only available starting from API 21");
     }
 
 }

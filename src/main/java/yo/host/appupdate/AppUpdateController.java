@@ -29,8 +29,7 @@ public final class AppUpdateController extends AppUpdateBase {
     private final InstallStateUpdatedListener installStateListener;
 
     public AppUpdateController() {
-        AppUpdateManager create = AppUpdateManagerFactory.create(AppContext.getInstance().getContext());
-        this.appUpdateManager = create;
+        this.appUpdateManager = AppUpdateManagerFactory.create(AppContext.getInstance().getContext());
         this.installStateListener = new InstallStateUpdatedListener() {
             @Override
             public final void onStateUpdate(InstallState state) {
@@ -70,8 +69,7 @@ public final class AppUpdateController extends AppUpdateBase {
         // Registered before the flow starts, so no state update from the new flow is missed.
         this.appUpdateManager.registerListener(this.installStateListener);
         try {
-            AppUpdateManager appUpdateManager = this.appUpdateManager;
-            appUpdateManager.startUpdateFlowForResult(((NativeUpdateInfo) info).getNative(), updateType, activity, requestCode);
+            this.appUpdateManager.startUpdateFlowForResult(((NativeUpdateInfo) info).getNative(), updateType, activity, requestCode);
         } catch (IntentSender.SendIntentException e) {
             Logger.log("Exception...\n" + e);
             ErrorReporter.Companion.report(e);

@@ -26,8 +26,7 @@ public final class NativeSkuDetails implements SkuInfo {
 
     @Override
     public String getSku() {
-        String sku = this.nativeDetails.getSku();
-        return sku;
+        return this.nativeDetails.getSku();
     }
 
     @Override

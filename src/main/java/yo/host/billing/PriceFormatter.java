@@ -28,7 +28,6 @@ public final class PriceFormatter {
         } catch (IllegalArgumentException unused) {
         }
         double priceRub = (double) yearPriceMicros;
-        Double.isNaN(priceRub);
         double price = (priceRub / 12.0d) / 1000000.0d;
         NumberFormat nf = NumberFormat.getCurrencyInstance();
         nf.setMaximumFractionDigits(2);
@@ -65,18 +64,13 @@ public final class PriceFormatter {
         }
         double yearPriceRub = yearPriceMicros;
         double monthlyPriceRub = (double) priceRub;
-        Double.isNaN(yearPriceRub);
-        Double.isNaN(monthlyPriceRub);
-        Double.isNaN(monthlyPriceRub);
         double saveMonthlyRub = monthlyPriceRub - (yearPriceRub / 12.0d);
-        Double.isNaN(monthlyPriceRub);
         // Negative when the yearly plan costs more than twelve months.
         double percent = (saveMonthlyRub / monthlyPriceRub) * 100.0d;
         if (Double.isNaN(percent)) {
             ErrorReporter.Companion.report(new IllegalStateException("discount is NaN"));
             return "";
         }
-        Integer percentInt = Integer.valueOf(MathKt.roundToInt(percent));
-        return Translator.format("Save {0}%", String.valueOf(percentInt.intValue()));
+        return Translator.format("Save {0}%", String.valueOf(MathKt.roundToInt(percent)));
     }
 }

@@ -92,14 +92,12 @@ public final class SubscriptionController {
             arrayList.add(skuYearSale);
         }
         CompositeTask manager = new CompositeTask();
-        BillingManager billingManager = this.billingManager;
-        manager.add(billingManager.createSkuDetailsTask(arrayList));
+        manager.add(this.billingManager.createSkuDetailsTask(arrayList));
         return manager;
     }
 
     public final BillingManager getBillingManager() {
-        BillingManager manager = this.billingManager;
-        return manager;
+        return this.billingManager;
     }
 
     public final SubscriptionState getState() {
@@ -114,12 +112,11 @@ public final class SubscriptionController {
         this.subscriptionState.load();
         BillingManager becomeHost = Host.geti().getBillingManager();
         if (becomeHost == null) {
-            throw new IllegalStateException("Required value was null.".toString());
+            throw new IllegalStateException("Required value was null.");
         }
         this.billingManager = becomeHost;
         becomeHost.getStateListeners().add(this.purchaseListener);
-        BillingManager billingManager = this.billingManager;
-        billingManager.requestPurchases();
+        this.billingManager.requestPurchases();
         Task skuDetails = querySkuDetails();
         skuDetails.start();
     }

@@ -56,7 +56,7 @@ public final class SubscriptionState {
         JsonUtil.putBoolean(moveObject, "changePending", this.changePending);
         // Cleared first, so a null subscription erases the stored purchase.
         JsonUtil.remove(moveObjectCreate, "purchase");
-        JsonUtil.putString(moveObjectCreate, "signature", (String) null);
+        JsonUtil.putString(moveObjectCreate, "signature", null);
         Purchase subscription = this.subscription;
         if (subscription != null) {
             JSONObject jsonObject = JsonUtil.parse(subscription.getOriginalJson());
@@ -82,7 +82,7 @@ public final class SubscriptionState {
      */
     public final void consumePendingChange() {
         if (!this.changePending) {
-            throw new IllegalStateException("myIsSubscriptionChangePending is false".toString());
+            throw new IllegalStateException("myIsSubscriptionChangePending is false");
         }
         this.changePending = false;
         markDirty();

@@ -25,8 +25,7 @@ public final class YoGoogleMapKt {
 
 			@Override
 			public String getId() {
-				String id = marker.getId();
-				return id;
+				return marker.getId();
 			}
 
 			public boolean isVisible() {

@@ -30,7 +30,6 @@ import core.base.ads.IAdRequestBuilder;
 
 import rs.lib.mp.Analytics;
 import rs.lib.mp.Logger;
-import rs.lib.mp.Debug;
 import rs.lib.mp.event.Event;
 import rs.lib.mp.event.EventListener;
 import rs.lib.mp.geo.LatLon;
@@ -138,11 +137,11 @@ public class BannerController {
         }
     };
 
-    private EventListener onNativeWindowOpen = (EventListener<Event>) event -> validateActive();
+    private EventListener onNativeWindowOpen = event -> validateActive();
 
-    private EventListener onNativeWindowClose = (EventListener<Event>) event -> validateActive();
+    private EventListener onNativeWindowClose = event -> validateActive();
 
-    private EventListener onOrientationChange = (EventListener<Event>) event -> {
+    private EventListener onOrientationChange = event -> {
         update();
 
         updateStub();
@@ -173,7 +172,7 @@ public class BannerController {
         }
     };
 
-    private EventListener onRemoteConfigChange = (EventListener<Event>) event -> {
+    private EventListener onRemoteConfigChange = event -> {
     };
 
     private BroadcastReceiver myScreenOnBroadcastReceived = new BroadcastReceiver() {
@@ -313,8 +312,7 @@ public class BannerController {
             }
         }
 
-        IAdRequest result = builder.build();
-        return result;
+        return builder.build();
     }
 
     private void glStart() {
@@ -566,7 +564,6 @@ public class BannerController {
     public void request() {
         final BannerAd banner = myAd = advertising.createBanner(myApp.getContext());
 
-        boolean isDebug = Debug.enabled;
         final String adUnitId = Distribution.store == StoreInfo.Store.HUAWEI ? "YOUR_HUAWEI_AD_UNIT_ID" : "YOUR_ADMOB_AD_UNIT_ID";
         banner.setAdUnitId(adUnitId);
         String policy = Host.geti().getRemoteConfig().getString("simple_banner_policy");

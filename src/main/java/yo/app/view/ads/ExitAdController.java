@@ -79,14 +79,14 @@ public final class ExitAdController extends NativeSplashAdController {
         }
         final Activity activity = this.getFragment().getActivity();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        ImageView iv = (ImageView)dialogView.findViewById(R.id.image_stub);
+        ImageView iv = dialogView.findViewById(R.id.image_stub);
         iv.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 ExitAdController.this.finish();
             }
         });
 
-        Button button = (Button)dialogView.findViewById(R.id.remove_ads);
+        Button button = dialogView.findViewById(R.id.remove_ads);
         button.setText(Translator.get("Remove ads"));
         button.setVisibility(!hideRemoveAds ? View.VISIBLE : View.GONE);
         if (!hideRemoveAds) {
@@ -102,8 +102,7 @@ public final class ExitAdController extends NativeSplashAdController {
             });
         }
 
-        View tapAgainView = dialogView.findViewById(R.id.tap_again_to_exit);
-        Button tapAgainButton = (Button)tapAgainView;
+        Button tapAgainButton = dialogView.findViewById(R.id.tap_again_to_exit);
         tapAgainButton.setText(Translator.get("Tap again to exit"));
         tapAgainButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
@@ -117,8 +116,7 @@ public final class ExitAdController extends NativeSplashAdController {
     public final void start() {
         Host host = Host.geti();
         License config = host.getModel().getLicense();
-        Host configHost = Host.geti();
-        long minLaunchCount = configHost.getRemoteConfig().getLong("exit_ad_minimal_launch_count");
+        long minLaunchCount = host.getRemoteConfig().getLong("exit_ad_minimal_launch_count");
         // Preload needs a free license without the no-ads flag, ads not disabled, ads allowed by
         // launch stats, at least the minimum launch count, and a store other than Huawei.
         boolean canPreload = config.isFree() && !config.isNoAds() && !AdOptions.isDisabled() && GeneralOptions.isAdsAllowed() && GeneralOptions.getLaunchCount() >= minLaunchCount && Distribution.store != StoreInfo.Store.HUAWEI;

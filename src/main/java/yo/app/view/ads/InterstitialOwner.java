@@ -9,7 +9,6 @@ import core.base.ads.IAdRequestBuilder;
 import core.base.ads.Interstitial;
 
 import rs.lib.mp.Analytics;
-import rs.lib.mp.Debug;
 import rs.lib.mp.Logger;
 import rs.lib.mp.geo.LatLon;
 
@@ -87,8 +86,7 @@ public class InterstitialOwner extends AdNetworkInterstitialOwner {
 		// detached and the instance dropped.
 		myIsDisposing = true;
 		if (myInterstitial == null) return;
-		Interstitial interstitial = myInterstitial;
-		interstitial.setAdListener(null);
+		myInterstitial.setAdListener(null);
 		myInterstitial = null;
 	}
 
@@ -108,7 +106,6 @@ public class InterstitialOwner extends AdNetworkInterstitialOwner {
 		// The interstitial is created on the first load and reused by later loads.
 		if (myInterstitial == null) {
 			myInterstitial = Host.getInstance().adProvider.createInterstitial(myApp.getContext());
-			boolean isDebug = Debug.enabled;
 			myInterstitial.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
 			myInterstitial.setAdListener(myAdListener);
 		}

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import rs.lib.mp.locale.Translator;
+
 import yo.activity.ActivityFragment;
 import yo.app.R;
 import yo.host.billing.PurchaseScreens;
@@ -36,14 +38,14 @@ public final class NativeInterstitialController extends NativeSplashAdController
 	protected AlertDialog.Builder doBuildDialog(final View dialogView) {
 		final Activity activity = this.getFragment().getActivity();
 		final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		ImageView stub = (ImageView) dialogView.findViewById(R.id.image_stub);
+		ImageView stub = dialogView.findViewById(R.id.image_stub);
 		stub.setOnClickListener((new View.OnClickListener() {
 			public final void onClick(View view) {
 				close();
 			}
 		}));
-		Button removeAds = (Button) dialogView.findViewById(R.id.remove_ads);
-		removeAds.setText(rs.lib.mp.locale.Translator.translate("Remove ads"));
+		Button removeAds = dialogView.findViewById(R.id.remove_ads);
+		removeAds.setText(Translator.translate("Remove ads"));
 		removeAds.setOnClickListener((new View.OnClickListener() {
 			public final void onClick(View view) {
 				// Starts the purchase flow and closes the dialog in the same tap.
@@ -51,9 +53,8 @@ public final class NativeInterstitialController extends NativeSplashAdController
 				close();
 			}
 		}));
-		View closeView = dialogView.findViewById(R.id.close_ad);
-		Button closeAd = (Button) closeView;
-		closeAd.setText(rs.lib.mp.locale.Translator.translate("Skip"));
+		Button closeAd = dialogView.findViewById(R.id.close_ad);
+		closeAd.setText(Translator.translate("Skip"));
 		closeAd.setOnClickListener((new View.OnClickListener() {
 			public final void onClick(View view) {
 				close();

@@ -57,7 +57,7 @@ public final class NativeSplashAdOwner {
 		// Only one load may run at a time. The disposing check comes first, so load() during
 		// disposal returns quietly.
 		if (this.loadTask != null) {
-			throw (new IllegalStateException("loadTask is not null".toString()));
+			throw new IllegalStateException("loadTask is not null");
 		}
 
 		final NativeSplashAdLoadTask task = new NativeSplashAdLoadTask(this);
@@ -110,8 +110,7 @@ public final class NativeSplashAdOwner {
 	}
 
 	public NativeSplashAdOwner(App app) {
-		Context appContext = app.getContext();
-		this.context = appContext;
+		this.context = app.getContext();
 		this.gdprController = app.getGdprController();
 		this.onLoadFinish = new Signal<>();
 	}

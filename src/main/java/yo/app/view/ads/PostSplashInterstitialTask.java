@@ -15,7 +15,6 @@ import core.base.ads.IAdRequestBuilder;
 import core.base.ads.Interstitial;
 
 import rs.lib.mp.Analytics;
-import rs.lib.mp.Debug;
 import rs.lib.mp.Logger;
 import rs.lib.mp.RsError;
 import rs.lib.mp.event.Event;
@@ -78,8 +77,6 @@ public final class PostSplashInterstitialTask extends Task {
 				Map<String, String> params = new HashMap<>();
 				params.put("result", "failed");
 				Analytics.instance.logEvent("post_splash_interstitial_load", params);
-				AdLoadEvent event = new AdLoadEvent();
-				event.errorCode = errorCode;
 
 				// Fails with a generic "error" RsError.
 				errorFinish(new RsError("error", Translator.translate("Error")));
@@ -103,8 +100,7 @@ public final class PostSplashInterstitialTask extends Task {
 	}
 
 	public final boolean isAdLoaded() {
-		Interstitial current = interstitial;
-		return current.isLoaded();
+		return interstitial.isLoaded();
 	}
 
 	/**
@@ -112,13 +108,12 @@ public final class PostSplashInterstitialTask extends Task {
 	 * and also when it sends the user out of the app.
 	 */
 	public final void showAd(final Runnable callback) {
-		StringBuilder message = (new StringBuilder()).append("PsiLoadTask.showAd(), loaded=");
 		Interstitial current = interstitial;
 
-		Logger.log(message.append(current.isLoaded()).toString());
+		Logger.log("PsiLoadTask.showAd(), loaded=" + current.isLoaded());
 
 		if (!current.isLoaded()) {
-			throw (new IllegalStateException("Interstitial is not loaded".toString()));
+			throw new IllegalStateException("Interstitial is not loaded");
 		}
 
 		// Replaces the load listener, which doFinish has already detached.
@@ -161,7 +156,7 @@ public final class PostSplashInterstitialTask extends Task {
 		Logger.log("PsiInterstitialTask.doFinish()");
 
 		// Detached on finish, so late load or failure events do not reach a finished task.
-		interstitial.setAdListener((IAdListener) null);
+		interstitial.setAdListener(null);
 
 		// The timer is created in doStart, so this assumes the task was started.
 		Timer timer = timeoutTimer;
@@ -176,8 +171,6 @@ public final class PostSplashInterstitialTask extends Task {
 
 		IAdProvider adProvider = Host.getInstance().adProvider;
 		interstitial = adProvider.createInterstitial(context);
-
-		boolean isDebug = Debug.enabled;
 
 		interstitial.setAdUnitId("YOUR_POST_SPLASH_INTERSTITIAL_AD_UNIT_ID");
 		interstitial.setAdListener(adListener);

@@ -44,19 +44,16 @@ public final class WeatherTypeView extends FrameLayout {
      */
     @SuppressLint("WrongViewCast")
     private View getSelector() {
-        View result = findViewById(R.id.selector);
-        return result;
+        return findViewById(R.id.selector);
     }
 
     private ImageView getIcon() {
-        View result = findViewById(R.id.icon);
-        return (ImageView) result;
+        return findViewById(R.id.icon);
     }
 
     @SuppressLint("WrongViewCast")
     private TextView getTextView() {
-        View result = findViewById(R.id.text);
-        return (TextView) result;
+        return findViewById(R.id.text);
     }
 
     public final int getIconResId() {
