@@ -150,8 +150,6 @@ class SubscriptionPickerFragment : BaseFragment() {
                 oldPriceView.paintFlags = oldPriceView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             }
         }
-
-        view.isEnabled = view.isEnabled
     }
 
     private fun fillPrice(variant: SubscriptionVariant) {
@@ -172,7 +170,7 @@ class SubscriptionPickerFragment : BaseFragment() {
             SubscriptionPeriod.YEAR -> {
                 skuItems.find { i -> i.sku == state.yearSku }.let {
                     val yearSku = it ?: return@let;
-                    val monthlyPrice = yearSku.priceAmountMicros
+                    val yearPriceMicros = yearSku.priceAmountMicros
                     val price = yearSku.price
                     variant.price(price ?: "")
                     variant.skuDetails(yearSku)
@@ -193,7 +191,7 @@ class SubscriptionPickerFragment : BaseFragment() {
                         variant.oldPrice(yearSku.price ?: "")
                     } else {
                         val summary = StringBuilder()
-                        summary.append(PriceFormatter.formatMonthlyPrice(yearSku, monthlyPrice));
+                        summary.append(PriceFormatter.formatMonthlyPrice(yearSku, yearPriceMicros));
                         summary.append("/");
                         summary.append(Translator.translate("Month"));
 
@@ -202,7 +200,7 @@ class SubscriptionPickerFragment : BaseFragment() {
                             // The save-discount text is appended only when the month item has a
                             // non-zero micros amount.
                             if (monthSku != null && monthSku.priceAmountMicros != 0L) {
-                                val discountText = PriceFormatter.formatSaveDiscount(monthSku, monthlyPrice);
+                                val discountText = PriceFormatter.formatSaveDiscount(monthSku, yearPriceMicros);
 
                                 summary.append(" - ");
                                 summary.append(discountText);
@@ -218,35 +216,34 @@ class SubscriptionPickerFragment : BaseFragment() {
 
     private fun showVariants() {
         Logger.log(logTag, "showVariants: count=${variants.size}")
-        var iconIndex: Int = variants.indexOfFirst { i: SubscriptionVariant -> i.period() === SubscriptionPeriod.YEAR };
+        var yearIndex: Int = variants.indexOfFirst { i: SubscriptionVariant -> i.period() === SubscriptionPeriod.YEAR };
         // Both lists are cleared before new rows are added, so indexes start at 0 and follow the
         // order of variants.
         radioButtons.clear()
         variantViews.clear()
 
         var view: View = root.findViewById(R.id.variants)
-        // This local shadows the field, so the field is reached as this.variants inside the loop.
-        val variants = view as ViewGroup
-        variants.removeAllViews()
+        val variantsView = view as ViewGroup
+        variantsView.removeAllViews()
         val inflater = checkNotNull(activity).getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        for (i in 0 until this.variants.size) {
+        for (i in 0 until variants.size) {
             // Sale mode keeps only the YEAR variant, so this plain layout is used just for that
             // single row.
             val layoutId =
-                if (isSaleMode() && this.variants.size == 1) R.layout.subscription_variant_layout else R.layout.subscription_variant_layout_with_radio
-            var variant = inflater.inflate(
+                if (isSaleMode() && variants.size == 1) R.layout.subscription_variant_layout else R.layout.subscription_variant_layout_with_radio
+            var variantView = inflater.inflate(
                 layoutId,
                 root,
                 false
             )
-            setupVariantView(variant)
+            setupVariantView(variantView)
 
             // The YEAR row gets the larger text, except in sale mode.
-            if (iconIndex == i && !isSaleMode()) {
-                applyHighlightedTextSizes(variant)
+            if (yearIndex == i && !isSaleMode()) {
+                applyHighlightedTextSizes(variantView)
             }
 
-            variants.addView(variant)
+            variantsView.addView(variantView)
         }
     }
 
@@ -326,8 +323,7 @@ class SubscriptionPickerFragment : BaseFragment() {
                 purchasable = false
             }
 
-            val hostInstance = Host.geti()
-            val price = hostInstance.remoteConfig.getString("full_version_price")
+            val price = host.remoteConfig.getString("full_version_price")
 
             val variant = SubscriptionVariant(SubscriptionPeriod.LIFETIME)
             variant.duration(Translator.translate("Lifetime"))

@@ -27,8 +27,7 @@ public final class PriceFormatter {
             currency = Currency.getInstance(currencyCode);
         } catch (IllegalArgumentException unused) {
         }
-        double priceRub = (double) yearPriceMicros;
-        double price = (priceRub / 12.0d) / 1000000.0d;
+        double price = (yearPriceMicros / 12.0d) / 1000000.0d;
         NumberFormat nf = NumberFormat.getCurrencyInstance();
         nf.setMaximumFractionDigits(2);
         // From 10 upward fractions are dropped; below 10 up to two digits are kept.
@@ -56,17 +55,17 @@ public final class PriceFormatter {
      * micros: (4.99 - 2.499) / 4.99 = 49.9%, shown as "Save 50%".
      */
     public static final String formatSaveDiscount(SkuInfo monthSkuDetails, long yearPriceMicros) {
-        long priceRub = monthSkuDetails.getPriceAmountMicros();
+        long monthPriceMicros = monthSkuDetails.getPriceAmountMicros();
         // A zero monthly price would divide by zero, so an empty string is returned instead.
-        if (priceRub == 0) {
+        if (monthPriceMicros == 0) {
             ErrorReporter.Companion.report(new IllegalStateException("monthlyPriceMicros is 0"));
             return "";
         }
-        double yearPriceRub = yearPriceMicros;
-        double monthlyPriceRub = (double) priceRub;
-        double saveMonthlyRub = monthlyPriceRub - (yearPriceRub / 12.0d);
+        double yearPrice = yearPriceMicros;
+        double monthlyPrice = monthPriceMicros;
+        double saveMonthly = monthlyPrice - (yearPrice / 12.0d);
         // Negative when the yearly plan costs more than twelve months.
-        double percent = (saveMonthlyRub / monthlyPriceRub) * 100.0d;
+        double percent = (saveMonthly / monthlyPrice) * 100.0d;
         if (Double.isNaN(percent)) {
             ErrorReporter.Companion.report(new IllegalStateException("discount is NaN"));
             return "";

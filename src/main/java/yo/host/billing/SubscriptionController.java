@@ -110,12 +110,12 @@ public final class SubscriptionController {
      */
     public final void start() {
         this.subscriptionState.load();
-        BillingManager becomeHost = Host.geti().getBillingManager();
-        if (becomeHost == null) {
+        BillingManager billingManager = Host.geti().getBillingManager();
+        if (billingManager == null) {
             throw new IllegalStateException("Required value was null.");
         }
-        this.billingManager = becomeHost;
-        becomeHost.getStateListeners().add(this.purchaseListener);
+        this.billingManager = billingManager;
+        billingManager.getStateListeners().add(this.purchaseListener);
         this.billingManager.requestPurchases();
         Task skuDetails = querySkuDetails();
         skuDetails.start();

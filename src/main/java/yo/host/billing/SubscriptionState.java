@@ -51,18 +51,18 @@ public final class SubscriptionState {
         Options write = Options.getWrite();
         // changePending is written to the billing object, while purchase and signature go to its
         // subscription child.
-        JSONObject moveObject = JsonUtil.findObject(write.getJson(), "billing", true);
-        JSONObject moveObjectCreate = JsonUtil.findObject(moveObject, "subscription", true);
-        JsonUtil.putBoolean(moveObject, "changePending", this.changePending);
+        JSONObject billing = JsonUtil.findObject(write.getJson(), "billing", true);
+        JSONObject subscriptionJson = JsonUtil.findObject(billing, "subscription", true);
+        JsonUtil.putBoolean(billing, "changePending", this.changePending);
         // Cleared first, so a null subscription erases the stored purchase.
-        JsonUtil.remove(moveObjectCreate, "purchase");
-        JsonUtil.putString(moveObjectCreate, "signature", null);
+        JsonUtil.remove(subscriptionJson, "purchase");
+        JsonUtil.putString(subscriptionJson, "signature", null);
         Purchase subscription = this.subscription;
         if (subscription != null) {
             JSONObject jsonObject = JsonUtil.parse(subscription.getOriginalJson());
             if (jsonObject != null) {
-                JsonUtil.putObject(moveObjectCreate, "purchase", jsonObject);
-                JsonUtil.putString(moveObjectCreate, "signature", subscription.getSignature());
+                JsonUtil.putObject(subscriptionJson, "purchase", jsonObject);
+                JsonUtil.putString(subscriptionJson, "signature", subscription.getSignature());
             } else {
                 ErrorReporter.Companion.putExtra("purchase-json", subscription.getOriginalJson());
                 ErrorReporter.Companion.report(new IllegalStateException("Failed to parse purchase json"));

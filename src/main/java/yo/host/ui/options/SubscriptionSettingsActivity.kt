@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import core.base.collections.ListUtils
 import com.android.billingclient.api.BillingClient.SkuType
-import common.base.billing.api.SkuInfo as SkuDetails
+import common.base.billing.api.SkuInfo
 import mobile.common.host.BaseActivity
 import rs.lib.mp.Debug
 import rs.lib.mp.Logger
@@ -167,13 +167,13 @@ class SubscriptionSettingsActivity : BaseActivity<Fragment>(Host.geti().threadCo
 
         val hasSubscription = subscription != null
         // True only when the active subscription is the monthly SKU.
-        val toShow = hasSubscription && subscription!!.sku == state.monthSku
+        val isMonthly = hasSubscription && subscription!!.sku == state.monthSku
         val cancelled = (subscription != null && subscription.isCancelled)
 
         Logger.logf("SubscriptionSettingsActivity", "reflectModel: current sub=%s, cancelled=%b", if (subscription == null) null else subscription.sku, !cancelled)
         myCancelSubscription.visibility = if (hasSubscription && cancelled) View.VISIBLE else View.GONE
         // Plans are offered when there is no subscription or the monthly plan is active
-        val showSubscription = !(hasSubscription && !toShow)
+        val showSubscription = !(hasSubscription && !isMonthly)
         mySubscriptionSection.visibility = if (showSubscription) View.VISIBLE else View.GONE
         // Cleared before the early return, so the list is empty whenever the plan section is
         // hidden.
@@ -182,34 +182,33 @@ class SubscriptionSettingsActivity : BaseActivity<Fragment>(Host.geti().threadCo
             return
         }
         val skuList = subscriptionController.billingManager.skuDetailsList
-        // Despite the matcher's name, this matches the monthly SKU. Plans are only built when
-        // monthly is current or there is no subscription.
-        val currentSkuDetails = ListUtils.find<SkuDetails>(skuList, CurrentSkuMatcher(state))
+        // Plans are only built when monthly is current or there is no subscription.
+        val monthSkuDetails = ListUtils.find<SkuInfo>(skuList, MonthlySkuMatcher(state))
         var monthPriceText = ""
         // Stays empty until SKU details arrive, so the title ends with a trailing space, e.g. "1
         // Month ".
-        if (currentSkuDetails != null) {
-            monthPriceText = String.format("(%s)", currentSkuDetails.price)
+        if (monthSkuDetails != null) {
+            monthPriceText = String.format("(%s)", monthSkuDetails.price)
         }
         var item = PlanItem(Localizer.getString("1 Month") + " " + monthPriceText, Localizer.getString("Current plan"))
         item.checked = false
         this.plans.add(item)
-        val yearSkuDetails = ListUtils.find<SkuDetails>(skuList, YearlySkuMatcher(state))
-        val yearPriceAmountMicros: String
+        val yearSkuDetails = ListUtils.find<SkuInfo>(skuList, YearlySkuMatcher(state))
+        val yearPriceText: String
         var save = ""
         // The savings text needs both prices. If either SKU is missing, the yearly row shows no
         // price and an empty summary.
-        if (currentSkuDetails != null && yearSkuDetails != null) {
-            yearPriceAmountMicros = String.format("(%s)", yearSkuDetails.price!!)
-            save = PriceFormatter.formatSaveDiscount(currentSkuDetails, yearSkuDetails.priceAmountMicros)
+        if (monthSkuDetails != null && yearSkuDetails != null) {
+            yearPriceText = String.format("(%s)", yearSkuDetails.price!!)
+            save = PriceFormatter.formatSaveDiscount(monthSkuDetails, yearSkuDetails.priceAmountMicros)
         } else {
-            yearPriceAmountMicros = ""
+            yearPriceText = ""
         }
-        item = PlanItem(Localizer.getString("1 Year") + " " + yearPriceAmountMicros, save)
+        item = PlanItem(Localizer.getString("1 Year") + " " + yearPriceText, save)
         // The yearly plan starts checked and the monthly one unchecked.
         item.checked = true
         this.plans.add(item)
-        if (Debug.enabled && currentSkuDetails == null) {
+        if (Debug.enabled && monthSkuDetails == null) {
             Toast.makeText(this, "Sku NOT loaded yet", Toast.LENGTH_SHORT).show()
         }
     }
@@ -221,14 +220,14 @@ class SubscriptionSettingsActivity : BaseActivity<Fragment>(Host.geti().threadCo
         internal var checked: Boolean = false
     }
 
-    private class YearlySkuMatcher(private val state: SubscriptionState) : ListUtils.Matcher<SkuDetails>() {
+    private class YearlySkuMatcher(private val state: SubscriptionState) : ListUtils.Matcher<SkuInfo>() {
 
         override fun matches(): Boolean {
             return state.yearSku == this.item!!.sku
         }
     }
 
-    private class CurrentSkuMatcher(private val state: SubscriptionState) : ListUtils.Matcher<SkuDetails>() {
+    private class MonthlySkuMatcher(private val state: SubscriptionState) : ListUtils.Matcher<SkuInfo>() {
 
         override fun matches(): Boolean {
             return state.monthSku == this.item!!.sku
