@@ -43,7 +43,7 @@ public final class Host {
         GeneralOptions.incrementLaunchCount();
         remoteConfig = new RemoteConfig();
         model = new Model();
-        adProvider = new AdFactory().createNativeAd();
+        adProvider = new AdFactory().createAdProvider();
         billingManager = new GoogleBillingManager();
         subscriptionController = new SubscriptionController();
         appUpdateController = new AppUpdateController();

@@ -6,7 +6,7 @@ public final class AdFactory {
 	/**
 	 * Returns a new AdMobProvider on every call. Nothing is cached.
 	 */
-	public IAdProvider createNativeAd() {
+	public IAdProvider createAdProvider() {
 		return new AdMobProvider();
 	}
 }

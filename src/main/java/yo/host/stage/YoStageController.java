@@ -52,15 +52,15 @@ public abstract class YoStageController {
 		}
 	};
 
-    private EventListener locationListener = new EventListener<Event>() {
+    private EventListener parallaxListener = new EventListener<Event>() {
         @Override
         public void onEvent(Event e) {
             // The event is posted to the location's own thread before the parallax rotation is
             // read.
-            stage.getModel().getLocation().getThreadController().post(this::onLocationChanged);
+            stage.getModel().getLocation().getThreadController().post(this::onParallaxChanged);
         }
 
-        private void onLocationChanged() {
+        private void onParallaxChanged() {
             updateParallax();
         }
     };
@@ -161,7 +161,7 @@ public abstract class YoStageController {
 
         if (stageSource != null) {
             updateParallax();
-            stageSource.onChange.add(locationListener);
+            stageSource.onChange.add(parallaxListener);
         }
     }
 
@@ -179,7 +179,7 @@ public abstract class YoStageController {
 			landscape = null;
 		}
         if (stageSource != null) {
-            stageSource.onChange.remove(locationListener);
+            stageSource.onChange.remove(parallaxListener);
             stageSource = null;
         }
 		if (Options.getRead().onChange.has(optionsListener)) {

@@ -115,11 +115,11 @@ public final class ExitAdController extends NativeSplashAdController {
 
     public final void start() {
         Host host = Host.geti();
-        License config = host.getModel().getLicense();
+        License license = host.getModel().getLicense();
         long minLaunchCount = host.getRemoteConfig().getLong("exit_ad_minimal_launch_count");
         // Preload needs a free license without the no-ads flag, ads not disabled, ads allowed by
         // launch stats, at least the minimum launch count, and a store other than Huawei.
-        boolean canPreload = config.isFree() && !config.isNoAds() && !AdOptions.isDisabled() && GeneralOptions.isAdsAllowed() && GeneralOptions.getLaunchCount() >= minLaunchCount && Distribution.store != StoreInfo.Store.HUAWEI;
+        boolean canPreload = license.isFree() && !license.isNoAds() && !AdOptions.isDisabled() && GeneralOptions.isAdsAllowed() && GeneralOptions.getLaunchCount() >= minLaunchCount && Distribution.store != StoreInfo.Store.HUAWEI;
         final NativeSplashAdOwner adOwner = this.getApp().getNativeSplashAdOwner();
         if (canPreload) {
             preloadTimer.onTick.add(new EventListener<Event>() {

@@ -112,8 +112,7 @@ class InterstitialController(app: App) {
 
         val model = Host.geti().model
         val license = model.license
-        val licenseManager = license.onChange
-        licenseManager.remove(onLicenseChange)
+        license.onChange.remove(onLicenseChange)
 
         app.nativeSplashAdOwner.onLoadFinish.remove(onAdLoadFinish)
     }
@@ -200,8 +199,7 @@ class InterstitialController(app: App) {
 
         val model = Host.geti().model
         val license = model.license
-        val licenseManager = license.onChange
-        licenseManager.add(onLicenseChange)
+        license.onChange.add(onLicenseChange)
         app.nativeSplashAdOwner.onLoadFinish.add(onAdLoadFinish)
     }
 

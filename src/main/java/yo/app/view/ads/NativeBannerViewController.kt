@@ -92,8 +92,8 @@ class NativeBannerViewController {
         val requestBuilder = Host.geti().adProvider.createRequestBuilder()
         val androidHost = Host.geti()
         val setLocation = androidHost.remoteConfig.getBoolean("ad_set_location")
-        val moment = androidHost.model.locationManager
-        val place = LocationInfoCollection.get(moment.resolveId(moment.selectedId))
+        val locationManager = androidHost.model.locationManager
+        val place = LocationInfoCollection.get(locationManager.resolveId(locationManager.selectedId))
         // Location is attached only when remote config allows it and the selected location
         // resolves. Accuracy is fixed at 1000 m.
         if (place?.latLon != null && setLocation) {

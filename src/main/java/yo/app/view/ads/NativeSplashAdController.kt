@@ -21,7 +21,7 @@ import rs.lib.mp.event.EventListener
 import rs.lib.mp.locale.Translator as LocaleManager
 
 import yo.activity.ActivityFragment
-import yo.app.App as YoActivity
+import yo.app.App
 import yo.app.R
 import yo.host.Host
 
@@ -37,7 +37,7 @@ abstract class NativeSplashAdController(
 	protected var isFinishing = false
 	protected var isDialogCancellable = true
 	protected var isBackClosing = true
-	protected val app: YoActivity
+	protected val app: App
 		get() = this.fragment.app
 	// Hides the media view on phones in landscape orientation
 	private val onOrientationChange = object : EventListener<Any?> {

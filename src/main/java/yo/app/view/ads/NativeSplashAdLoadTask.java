@@ -92,7 +92,7 @@ public final class NativeSplashAdLoadTask extends Task {
 
 	@Override
 	protected void doFinish(TaskEvent e) {
-		Logger.log("PsiInterstitialTask.doFinish()");
+		Logger.log("NativeSplashAdLoadTask.doFinish()");
 
 		// Same condition as doStart, so the timer is stopped exactly when one was created.
 		if (this.timeoutMs != 0L) {
@@ -104,7 +104,7 @@ public final class NativeSplashAdLoadTask extends Task {
 
 	@Override
 	protected void doStart() {
-		Logger.log("PsiInterstitialTask.doStart()");
+		Logger.log("NativeSplashAdLoadTask.doStart()");
 		Context context = owner.getContext();
 		if (this.timeoutMs != 0L) {
 			Timer timer = new Timer(this.timeoutMs, 1);

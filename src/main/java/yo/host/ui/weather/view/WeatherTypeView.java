@@ -25,8 +25,8 @@ public final class WeatherTypeView extends FrameLayout {
      * Highlighted gives white bold text and a white icon tint; otherwise the colour captured at
      * construction comes back and the tint is cleared.
      */
-    private void applyColors(boolean isEnabled) {
-        if (isEnabled) {
+    private void applyColors(boolean highlighted) {
+        if (highlighted) {
             getTextView().setTextColor(Color.WHITE);
             getTextView().setTypeface(Typeface.DEFAULT_BOLD);
             getIcon().setColorFilter(Color.WHITE);
@@ -71,7 +71,7 @@ public final class WeatherTypeView extends FrameLayout {
      * Highlight drives the selector's activated state; focus drives its selected state, so the two
      * never overwrite each other.
      */
-    public final void setHighLighted(boolean highlighted) {
+    public final void setHighlighted(boolean highlighted) {
         getSelector().setActivated(highlighted);
         applyColors(highlighted);
     }

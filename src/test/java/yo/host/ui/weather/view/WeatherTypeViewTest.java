@@ -30,11 +30,11 @@ public class WeatherTypeViewTest {
         assertEquals("Rain", text.getText().toString());
         assertEquals(R.drawable.notification_forecast, shadowOf(((ImageView) v.findViewById(R.id.icon)).getDrawable()).getCreatedFromResId());
         View sel = v.findViewById(R.id.selector);
-        v.setHighLighted(true);
+        v.setHighlighted(true);
         assertEquals(0xFFFFFFFF, text.getCurrentTextColor());
         assertEquals(Typeface.DEFAULT_BOLD, text.getTypeface());
         assertTrue(sel.isActivated());
-        v.setHighLighted(false);
+        v.setHighlighted(false);
         assertEquals(c.getColor(R.color.weather_type_text), text.getCurrentTextColor());
         assertEquals(Typeface.DEFAULT, text.getTypeface());
         assertFalse(sel.isActivated());
