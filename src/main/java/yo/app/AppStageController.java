@@ -11,7 +11,7 @@ import yo.lib.gl.stage.YoStage;
 public final class AppStageController extends YoStageController {
     public AppStageController(ParallaxController parallaxController) {
         stage = createStage();
-        setStageSource(parallaxController);
+        setParallaxController(parallaxController);
     }
 
     @Override

@@ -26,15 +26,15 @@ public final class AppUpdateCheck extends UpdateInfoTask {
         // Below API 21 the task throws instead of finishing, so callers must check the level
         // first.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Task appUpdateInfo = appUpdate.getAppUpdateManager().getAppUpdateInfo();
-            appUpdateInfo.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
+            Task<AppUpdateInfo> infoTask = appUpdate.getAppUpdateManager().getAppUpdateInfo();
+            infoTask.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
                 @Override
                 public final void onSuccess(AppUpdateInfo appUpdateInfo) {
                     setInfo(new NativeUpdateInfo(appUpdateInfo));
                     done();
                 }
             });
-            appUpdateInfo.addOnFailureListener(new OnFailureListener() {
+            infoTask.addOnFailureListener(new OnFailureListener() {
                 @Override
                 public final void onFailure(Exception exc) {
                     // The exception is not passed on; callers only see a generic translated error.

@@ -114,9 +114,9 @@ class GoogleBillingManager : PurchasesUpdatedListener, BillingManager {
 				// nop
 			}
 
-			override fun onBillingSetupFinished(billingResponseCode: BillingResult) {
-				val responseCode = billingResponseCode.responseCode
-				val debugMessage = billingResponseCode.debugMessage
+			override fun onBillingSetupFinished(billingResult: BillingResult) {
+				val responseCode = billingResult.responseCode
+				val debugMessage = billingResult.debugMessage
 				// Cleared before the callbacks run, so a later call on a client that is still not
 				// ready can start a new connection.
 				setupStarted = false

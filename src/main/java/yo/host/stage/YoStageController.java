@@ -36,7 +36,7 @@ public abstract class YoStageController {
 	protected abstract void onLandscapeChanged();
 	private Landscape landscape;
 	private boolean initialized;
-    private ParallaxController stageSource;
+    private ParallaxController parallaxController;
 
     protected abstract void onSettingsApplied();
 
@@ -88,10 +88,10 @@ public abstract class YoStageController {
 	 * Only the "openAlarmClock" event type starts an activity; all other types are only logged.
 	 */
 	private EventListener landscapeHostListener = e -> {
-        LandscapeHostEvent ee = (LandscapeHostEvent)e;
-        Logger.log("onLandscapeHostEvent(), e.type=" + ee.getType());
+        LandscapeHostEvent event = (LandscapeHostEvent)e;
+        Logger.log("onLandscapeHostEvent(), e.type=" + event.getType());
         Context context = AppContext.getInstance().getContext();
-        if (Objects.equals(ee.getType(), "openAlarmClock")) {
+        if (Objects.equals(event.getType(), "openAlarmClock")) {
             Intent intent = new Intent(context, AlarmListActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             if (!(context instanceof Activity)) {
@@ -120,10 +120,10 @@ public abstract class YoStageController {
 	 * applySettings().
 	 */
 	private void applyOptions() {
-        RemoteConfig o = Host.getInstance().getRemoteConfig();
+        RemoteConfig remoteConfig = Host.getInstance().getRemoteConfig();
         boolean fun = GeneralSettings.isFun();
-        boolean animatePhotoLandscapes = o.getBoolean("photo_landscape_magic_parallax") && GeneralSettings.isPhotoLandscapeAnimationEnabled();
-        float medMaskPercent = o.getMedMaskPercent();
+        boolean animatePhotoLandscapes = remoteConfig.getBoolean("photo_landscape_magic_parallax") && GeneralSettings.isPhotoLandscapeAnimationEnabled();
+        float medMaskPercent = remoteConfig.getMedMaskPercent();
         this.stage.getThreadController().post(() -> applySettings(fun, animatePhotoLandscapes, medMaskPercent));
 	}
 
@@ -134,7 +134,7 @@ public abstract class YoStageController {
      * the rotation changes only while the stage plays.
      */
     private void updateParallax() {
-        Vector2 rotation = stageSource.getRotation();
+        Vector2 rotation = parallaxController.getRotation();
         if (!stage.isParallaxEnabled()) {
             stage.setParallaxRotation(0, 0);
             return;
@@ -146,7 +146,7 @@ public abstract class YoStageController {
 
     /**
      * Parallax is applied once here, so the stage does not wait for the first change from the
-     * source.
+     * parallax controller.
      */
     public void initialize() {
 		initialized = true;
@@ -159,9 +159,9 @@ public abstract class YoStageController {
         stage.smallFontStyle = fontStyles.getSmallFontStyle();
         stage.onLandscapeChange.add(landscapeChangeListener);
 
-        if (stageSource != null) {
+        if (parallaxController != null) {
             updateParallax();
-            stageSource.onChange.add(parallaxListener);
+            parallaxController.onChange.add(parallaxListener);
         }
     }
 
@@ -178,9 +178,9 @@ public abstract class YoStageController {
 			landscape.onHostEvent.remove(landscapeHostListener);
 			landscape = null;
 		}
-        if (stageSource != null) {
-            stageSource.onChange.remove(parallaxListener);
-            stageSource = null;
+        if (parallaxController != null) {
+            parallaxController.onChange.remove(parallaxListener);
+            parallaxController = null;
         }
 		if (Options.getRead().onChange.has(optionsListener)) {
 			Options.getRead().onChange.remove(optionsListener);
@@ -241,7 +241,7 @@ public abstract class YoStageController {
         Logger.log("requestPause(), myPauseCounter=" + pauseCounter);
 	}
 
-    public void setStageSource(ParallaxController source) {
-       stageSource = source;
+    public void setParallaxController(ParallaxController parallaxController) {
+       this.parallaxController = parallaxController;
     }
 }

@@ -47,11 +47,11 @@ class InterstitialController(app: App) {
         // Remote config overrides the defaults set above. A non-positive first skip count means no
         // preload phase before the first show.
         var settings = Host.geti().remoteConfig
-        val rt = settings.getLong("interstitial_timeout_sec")
+        val timeoutSec = settings.getLong("interstitial_timeout_sec")
 
         // One-tick timer that blocks further shows while it runs. For example,
         // interstitial_timeout_sec = 60 gives a 60000 ms window.
-        timeoutTimer = Timer(rt * 1000, 1)
+        timeoutTimer = Timer(timeoutSec * 1000, 1)
         timeoutTimer!!.onTick.add(tickWait)
 
         minimalLaunchCount = settings.getLong("interstitial_minimal_launch_count")
