@@ -11,11 +11,11 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
-import core.base.ads.IAdListener as AdListener
-import core.base.ads.IAdLoader as AdLoader
-import core.base.ads.INativeAd as NativeAd
-import core.base.ads.INativeAdLoadedListener as OnNativeAdLoadedListener
-import core.base.ads.NativeAdViewHolder as NativeAdView
+import core.base.ads.IAdListener
+import core.base.ads.IAdLoader
+import core.base.ads.INativeAd
+import core.base.ads.INativeAdLoadedListener
+import core.base.ads.NativeAdViewHolder
 import rs.lib.mp.Logger
 import rs.lib.mp.locale.Translator
 import yo.app.R
@@ -40,8 +40,8 @@ class NativeBannerViewController {
 
     constructor() : this(true)
 
-    private val myAddLoaderMap: MutableMap<String, AdLoader>
-    private val myNativeAdMap: MutableMap<String, NativeAd>
+    private val myAddLoaderMap: MutableMap<String, IAdLoader>
+    private val myNativeAdMap: MutableMap<String, INativeAd>
     /**
      * A loader that is still running for this id is reused. A view must already be bound for the
      * id, or checkNotNull throws.
@@ -54,8 +54,8 @@ class NativeBannerViewController {
         }
         val view = checkNotNull(myViewMap[id])
         val builder = Host.geti().adProvider.createAdLoaderBuilder(view.context, id)
-            .setNativeAdListener(object : OnNativeAdLoadedListener {
-                override fun onNativeAdLoaded(nativeAd: NativeAd) {
+            .setNativeAdListener(object : INativeAdLoadedListener {
+                override fun onNativeAdLoaded(nativeAd: INativeAd) {
                     Logger.log("Admob.onUnifiedNativeAdLoaded()")
                     log("onNativeAdLoaded: $id")
                     // You must call destroy on old ad when you're done with it
@@ -71,7 +71,7 @@ class NativeBannerViewController {
                     renderAd(id)
                 }
             })
-            .setAdListener(object : AdListener() {
+            .setAdListener(object : IAdListener() {
                 override fun onAdClicked() {
                     log("onAdClicked: $id")
                     val bundle = Bundle()
@@ -114,7 +114,7 @@ class NativeBannerViewController {
         myAddLoaderMap[id] = newAdLoader
     }
 
-    private fun populateUnifiedNativeAdView(adView: NativeAdView, nativeAd: NativeAd) {
+    private fun populateUnifiedNativeAdView(adView: NativeAdViewHolder, nativeAd: INativeAd) {
         (adView.headlineView as TextView).text = nativeAd.headline
         val bodyView = adView.bodyView as TextView
         // The body must be present, or this throws.
@@ -206,7 +206,7 @@ class NativeBannerViewController {
         }
     }
 
-    private fun renderAd(adContainer: ViewGroup, nativeAd: NativeAd) {
+    private fun renderAd(adContainer: ViewGroup, nativeAd: INativeAd) {
         val inflater =
             adContainer.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
